@@ -1,0 +1,8 @@
+package com.elmelia.ads.lw.unityads;
+
+public final class R {
+
+    private R() {
+    }
+
+}

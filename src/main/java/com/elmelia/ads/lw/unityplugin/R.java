@@ -1,0 +1,8 @@
+package com.elmelia.ads.lw.unityplugin;
+
+public final class R {
+
+    private R() {
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.elmelia.ads.lw.vungle;
+
+public final class R {
+
+    private R() {
+    }
+
+}
