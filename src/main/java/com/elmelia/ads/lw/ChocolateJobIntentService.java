@@ -65,9 +65,9 @@ public class ChocolateJobIntentService extends JobIntentService {
             final AtomicBoolean isCompleted = new AtomicBoolean(false);
             // Init starts only if nothing is running; if init is already in progress, this thread
             // does not wait.
-            if (!InitManager.getInstance().isInitialized() && !InitManager.getInstance().isInitializing()) {
+            if (!ChocolateCore.getInstance().isInitialized() && !ChocolateCore.getInstance().isInitializing()) {
 
-                InitManager.getInstance().init(this.getApplication(), getApplicationContext(), LVDOAdUtil.getLastApiKey(this), new InitCallback() {
+                ChocolateCore.getInstance().init(this.getApplication(), getApplicationContext(), LVDOAdUtil.getLastApiKey(this), new InitCallback() {
                     @Override
                     public void onFinished(boolean isSuccess) {
                         if (isSuccess) {
@@ -119,10 +119,10 @@ public class ChocolateJobIntentService extends JobIntentService {
         // The mark is written before work begins, so a failed run still waits the full interval.
         markBackgroundCheckTimeStamp(this);
 
-        if (InitManager.getInstance().isInitialized()) {
+        if (ChocolateCore.getInstance().isInitialized()) {
             ElmeliaLogger.d(TAG, "Chocolate is initialized. Do work.");
             // do background work
-            Map<String, List<Partner>> mediatorMap = InitManager.getInstance().getMediators();
+            Map<String, List<Partner>> mediatorMap = ChocolateCore.getInstance().getMediators();
             if (mediatorMap == null || mediatorMap.isEmpty()) {
                 ElmeliaLogger.e(TAG, "Chocolate is initialized. Mediators map is empty.");
                 return;
@@ -143,7 +143,7 @@ public class ChocolateJobIntentService extends JobIntentService {
                     try {
                         mediator.nativePrefetch(this, list);
                     } catch (Throwable e) {
-                        ElmeliaLogger.e(TAG, "mediator.nativePrefetch failed: " + MediatorNames.getName(mediator), e);
+                        ElmeliaLogger.e(TAG, "mediator.nativePrefetch failed: " + MediatorNames.getMediatorName(mediator), e);
                     }
                 }
             } catch (Throwable e) {

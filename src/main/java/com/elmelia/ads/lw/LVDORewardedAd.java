@@ -156,13 +156,13 @@ public class LVDORewardedAd implements AdViewHost {
         if (isReady()) {
             if (mRewardedAdListener != null) {
                 LVDOAdUtil.fireTrackEvent(mediationManager.partnerAd,
-                        LVDOConstants.TrackingEvent.RECYCLED.getValue());
+                        LVDOConstants.EventType.RECYCLED.getValue());
                 mRewardedAdListener.onRewardedVideoLoaded(this);
             }
             return;
         }
 
-        if (!SdkStatus.getInstance().isInitialized()) {
+        if (!ChocolateCore.getInstance().isInitialized()) {
             if (mRewardedAdListener != null) {
                 mRewardedAdListener.onRewardedVideoFailed(this, LVDOConstants.LVDOErrorCode.SDK_NOT_INITIALIZED);
             }
@@ -211,7 +211,7 @@ public class LVDORewardedAd implements AdViewHost {
             // prefetch, since a prefetched ad is being used for the first time.
             if (!previousRequestWasPrefetch) {
                 LVDOAdUtil.fireTrackEvent(mediationManager.partnerAd,
-                        LVDOConstants.TrackingEvent.RECYCLED.getValue());
+                        LVDOConstants.EventType.RECYCLED.getValue());
             }
 
             mRewardedAdListener.onRewardedVideoLoaded(this);

@@ -1,0 +1,7 @@
+package com.elmelia.ads.lw;
+
+/**
+ * An ad object (banner, rewarded, pre-roll) that a mediation manager reports to.
+ */
+interface AdViewHost {
+}

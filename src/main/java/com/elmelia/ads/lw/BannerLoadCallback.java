@@ -1,0 +1,20 @@
+package com.elmelia.ads.lw;
+
+/**
+ * Loads the banner once the SDK's init has finished.
+ */
+class BannerLoadCallback implements InitCallback {
+    private final LVDOBannerAd bannerAd;
+    private final LVDOAdRequest adRequest;
+
+    BannerLoadCallback(LVDOBannerAd bannerAd, LVDOAdRequest adRequest) {
+        this.bannerAd = bannerAd;
+        this.adRequest = adRequest;
+    }
+
+    @Override
+    public void onFinished(boolean isSuccess) {
+        ElmeliaLogger.d("BannerLoadCallback", "init finished: " + isSuccess);
+        bannerAd.loadAdCheckPrefetchCache(adRequest);
+    }
+}

@@ -1,0 +1,28 @@
+/* Stand-in for Google IMA's ImaSdkFactory: makes the loader, display container and request objects (not the real SDK). */
+package com.google.ads.interactivemedia.v3.api;
+
+import android.content.Context;
+
+public final class ImaSdkFactory {
+
+    private static final ImaSdkFactory INSTANCE = new ImaSdkFactory();
+
+    private ImaSdkFactory() {
+    }
+
+    public static ImaSdkFactory getInstance() {
+        return INSTANCE;
+    }
+
+    public AdsLoader createAdsLoader(Context context) {
+        return new AdsLoader(context);
+    }
+
+    public AdDisplayContainer createAdDisplayContainer() {
+        return new AdDisplayContainer();
+    }
+
+    public AdsRequest createAdsRequest() {
+        return new AdsRequest();
+    }
+}
