@@ -61,16 +61,6 @@ final class ChocolateCore {
     }
 
     /**
-     * Back to the state before any init (for tests); queued callbacks are dropped.
-     */
-    synchronized void reset() {
-        initialized = false;
-        initializing = false;
-        pendingCallbacks.clear();
-        mediators = new LinkedHashMap<>();
-    }
-
-    /**
      * The partners of the last successful init, by mediator class name, in the server's order.
      */
     Map<String, List<Partner>> getMediators() {

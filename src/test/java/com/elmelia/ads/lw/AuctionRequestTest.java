@@ -1,0 +1,74 @@
+package com.elmelia.ads.lw;
+
+import android.view.View;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class AuctionRequestTest extends AdServerTestBase {
+
+    @Test
+    public void segmentPropertiesAreKeptAndDeleted() throws Exception {
+        Chocolate.setCustomSegmentProperty(activity, "level", "5");
+        Chocolate.setCustomSegmentProperty(activity, "tier", "gold");
+        assertEquals("5", Chocolate.getCustomSegmentProperty(activity, "level"));
+        assertEquals("gold", Chocolate.getAllCustomSegmentProperties(activity).getString("tier"));
+
+        Chocolate.deleteCustomSegmentProperty(activity, "level");
+        assertNull(Chocolate.getCustomSegmentProperty(activity, "level"));
+        Chocolate.deleteAllCustomSegmentProperties(activity);
+        assertEquals(0, Chocolate.getAllCustomSegmentProperties(activity).length());
+    }
+
+    @Test
+    public void segmentPropertiesUserGdprAndTheTestSwitchReachTheAuctionRequest() {
+        initSdk();
+        Chocolate.setCustomSegmentProperty(activity, "level", "5");
+        Chocolate.setUserId(activity, "player-7");
+        Chocolate.enableChocolateTestAds(true);
+
+        final boolean[] answered = new boolean[1];
+        new LVDOBannerAd(activity, LVDOAdSize.IAB_MRECT, "demo-banner", new BannerListener() {
+            @Override
+            public void onBannerAdLoaded(View view) {
+                answered[0] = true;
+            }
+        }).loadAd(null);
+        waitFor("banner", () -> answered[0]);
+
+        List<String> auctions = requests("GET /auction?");
+        String auction = auctions.get(0);
+        assertTrue(auction, auction.contains("apiKey=" + API_KEY));
+        assertTrue(auction, auction.contains("adUnitId=demo-banner"));
+        assertTrue(auction, auction.contains("type=inview"));
+        assertTrue(auction, auction.contains("test=1"));
+        assertTrue(auction, auction.contains("userId=player-7"));
+        assertTrue(auction, auction.contains("csp_level=5"));
+    }
+
+    /**
+     * Banner listener that the tests override in part.
+     */
+    static class BannerListener implements LVDOBannerAdListener {
+        @Override
+        public void onBannerAdClicked(View view) {
+        }
+
+        @Override
+        public void onBannerAdClosed(View view) {
+        }
+
+        @Override
+        public void onBannerAdFailed(View view, LVDOConstants.LVDOErrorCode error) {
+        }
+
+        @Override
+        public void onBannerAdLoaded(View view) {
+        }
+    }
+}
