@@ -121,6 +121,8 @@ public class ExampleHostActivity extends Activity {
     private void loadPreroll() {
         final PreRollVideoAd preroll = new PreRollVideoAd(this);
         layout.addView(preroll);
+        // the game's own video, played after the ad; here the stand-in serves it
+        preroll.setVideoPath(getString(com.elmelia.ads.lw.R.string.choc_server_url) + "media/demo-content.mp4");
         preroll.loadAd(null, "demo-preroll", LVDOAdSize.IAB_MRECT, new PrerollAdListener() {
             @Override
             public void onPrerollAdLoaded(View prerollAd) {
@@ -147,7 +149,6 @@ public class ExampleHostActivity extends Activity {
             @Override
             public void onPrerollAdCompleted(View prerollAd) {
                 print("pre-roll completed");
-                done = true;
             }
 
             @Override
@@ -158,11 +159,13 @@ public class ExampleHostActivity extends Activity {
             @Override
             public void onCompleteMainContent(MediaPlayer mediaPlayer) {
                 print("content video completed");
+                done = true;
             }
 
             @Override
             public void onErrorMainContent(MediaPlayer mediaPlayer, int closeIndex) {
                 print("content video failed");
+                done = true;
             }
         }, false);
     }

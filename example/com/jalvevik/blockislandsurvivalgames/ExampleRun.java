@@ -1,11 +1,18 @@
 package com.jalvevik.blockislandsurvivalgames;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 import adserver.AdServer;
 
@@ -14,20 +21,31 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Runs the example under Robolectric, the Android host here, against the ad-server stand-in:
  * mvn -B -q test -Dtest=ExampleRun -Dsurefire.failIfNoSpecifiedTests=false
+ * The host's part: its clock moves with real time, the activities the SDK starts are started,
+ * and its media player knows the stand-in's two videos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {
 
     @Test
     public void run() throws Exception {
-        AdServer server = new AdServer(18089);
+        AdServer server = new AdServer(AdServer.DEFAULT_PORT);
         server.start();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/media/demo-ad.mp4"),
+                new ShadowMediaPlayer.MediaInfo(4000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/media/demo-content.mp4"),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
         try {
             ExampleHostActivity activity = Robolectric.buildActivity(ExampleHostActivity.class).setup().get();
             long end = System.nanoTime() + 60_000_000_000L;
             while (!activity.done && System.nanoTime() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (started != null) {
+                    Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                            .asSubclass(Activity.class), started).setup();
+                }
+                Thread.sleep(50);
             }
             // let the last trackers reach the server
             Thread.sleep(500);

@@ -26,4 +26,8 @@ class ElmeliaPrerollAdListener extends BaseAdListener {
     void onPrerollAdCompleted(View adView) {
         onPrerollAdCompleted(mMediator, adView);
     }
+
+    void onPrerollAdClicked(View adView) {
+        onPrerollAdClicked(mMediator, adView);
+    }
 }

@@ -1019,7 +1019,7 @@ class MVDOMediaPlayer extends FrameLayout implements VolumeChangeListener, Abstr
      *
      * @param set True if settings volume to 0
      */
-    private void setMuted(boolean set) {
+    void setMuted(boolean set) {
         if (set) {
             // Requires videoView and muteButton to be non-null. The current volume is saved so it
             // can be restored on unmute.

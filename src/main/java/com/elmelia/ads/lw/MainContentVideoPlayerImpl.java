@@ -204,7 +204,7 @@ public class MainContentVideoPlayerImpl extends AbstractContentVideoPlayer imple
                     // Restores the layout params captured before the toggle, which holds the
                     // original object rather than a copy.
                     videoView.setLayoutParams(lp);
-                    fullscreenButton.setImageResource(R.drawable.elmelia_ic_exit_fullscreen_white);
+                    fullscreenButton.setImageResource(R.drawable.elmelia_ic_enter_fullscreen_white);
                 }
             }, 700);
         }
