@@ -32,7 +32,12 @@ final class PrefetchCache {
         return ads.size();
     }
 
+    /**
+     * Drops the cached banners; each held a banner request slot until a load took it.
+     */
     synchronized void clear() {
-        ads.clear();
+        while (ads.poll() != null) {
+            LVDOBannerAd.decrementConcurrentRequestCount();
+        }
     }
 }

@@ -1,7 +1,12 @@
 package com.elmelia.ads.lw;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
+
+import com.google.android.gms.ads.MobileAds;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -9,12 +14,17 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +42,7 @@ public abstract class AdServerTestBase {
     static final String API_KEY = "demo-api-key";
     static AdServer server;
     Activity activity;
+    ChocolateAdActivity adScreen;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -64,8 +75,25 @@ public abstract class AdServerTestBase {
         PrefetchCache.getInstance().clear();
         ((AtomicInteger) getField(LVDOBannerAd.class, "currentBannerMediationRequestCount")).set(0);
         ((Map<?, ?>) getField(MediationStateManager.class, "sRequests")).clear();
+        // the networks' rewarded ads are process-wide; another test's loaded ad would skip a load
+        setField(GoogleMediator.class, "mRewardedVideoAd", null);
+        setField(MobileAds.class, "rewardedVideoAd", null);
+        setField(AmazonMediator.class, "rewardedAd", null);
         server.clearRequests();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/media/demo-ad.mp4"),
+                new ShadowMediaPlayer.MediaInfo(4000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/media/demo-content.mp4"),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /**
+     * A request that leaves the SDK's own network out, so a partner network wins.
+     */
+    static LVDOAdRequest partnerNetworksOnly() {
+        LVDOAdRequest request = new LVDOAdRequest();
+        request.setExcludedPartnerNames(List.of("chocolate"));
+        return request;
     }
 
     void initSdk() {
@@ -98,6 +126,28 @@ public abstract class AdServerTestBase {
     }
 
     /**
+     * Like waitFor, with the host's clock moving with real time and the ad screen started when the
+     * SDK asks for it; fails after 30 s.
+     */
+    void playUntil(String what, BooleanSupplier condition) {
+        long end = System.nanoTime() + 30_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.nanoTime() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            if (started != null && ChocolateAdActivity.class.getName().equals(started.getComponent().getClassName())) {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                adScreen = Robolectric.buildActivity(ChocolateAdActivity.class, started).setup().get();
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
      * The requests the stand-in has logged that contain the text.
      */
     static List<String> requests(String text) {
@@ -123,5 +173,36 @@ public abstract class AdServerTestBase {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;
+    }
+
+    /**
+     * Records what the app is told, as words.
+     */
+    static final class Events implements RewardedAdListener, PrerollAdListener, LVDOBannerAdListener {
+        final List<String> list = new CopyOnWriteArrayList<>();
+        View bannerView;
+
+        boolean has(String event) {
+            return list.contains(event);
+        }
+
+        @Override public void onRewardedVideoLoaded(LVDORewardedAd ad) { list.add("loaded"); }
+        @Override public void onRewardedVideoFailed(LVDORewardedAd ad, LVDOConstants.LVDOErrorCode e) { list.add("failed:" + e); }
+        @Override public void onRewardedVideoShown(LVDORewardedAd ad) { list.add("shown"); }
+        @Override public void onRewardedVideoShownError(LVDORewardedAd ad, LVDOConstants.LVDOErrorCode e) { list.add("shownError:" + e); }
+        @Override public void onRewardedVideoDismissed(LVDORewardedAd ad) { list.add("dismissed"); }
+        @Override public void onRewardedVideoCompleted(LVDORewardedAd ad) { list.add("completed"); }
+        @Override public void onPrerollAdLoaded(View ad) { list.add("loaded"); }
+        @Override public void onPrerollAdFailed(View ad, LVDOConstants.LVDOErrorCode e) { list.add("failed:" + e); }
+        @Override public void onPrerollAdShown(View ad) { list.add("shown"); }
+        @Override public void onPrerollAdClicked(View ad) { list.add("clicked"); }
+        @Override public void onPrerollAdCompleted(View ad) { list.add("completed"); }
+        @Override public void onPrepareMainContent(MediaPlayer player) { list.add("content prepared"); }
+        @Override public void onCompleteMainContent(MediaPlayer player) { list.add("content completed"); }
+        @Override public void onErrorMainContent(MediaPlayer player, int closeIndex) { list.add("content failed"); }
+        @Override public void onBannerAdClicked(View view) { }
+        @Override public void onBannerAdClosed(View view) { }
+        @Override public void onBannerAdFailed(View view, LVDOConstants.LVDOErrorCode e) { list.add("failed:" + e); }
+        @Override public void onBannerAdLoaded(View view) { bannerView = view; list.add("loaded"); }
     }
 }

@@ -1,7 +1,5 @@
 package com.elmelia.ads.lw;
 
-import android.view.View;
-
 import org.junit.Test;
 
 import java.util.List;
@@ -32,14 +30,9 @@ public class AuctionRequestTest extends AdServerTestBase {
         Chocolate.setUserId(activity, "player-7");
         Chocolate.enableChocolateTestAds(true);
 
-        final boolean[] answered = new boolean[1];
-        new LVDOBannerAd(activity, LVDOAdSize.IAB_MRECT, "demo-banner", new BannerListener() {
-            @Override
-            public void onBannerAdLoaded(View view) {
-                answered[0] = true;
-            }
-        }).loadAd(null);
-        waitFor("banner", () -> answered[0]);
+        Events events = new Events();
+        new LVDOBannerAd(activity, LVDOAdSize.IAB_MRECT, "demo-banner", events).loadAd(partnerNetworksOnly());
+        waitFor("banner", () -> events.has("loaded"));
 
         List<String> auctions = requests("GET /auction?");
         String auction = auctions.get(0);
@@ -49,26 +42,5 @@ public class AuctionRequestTest extends AdServerTestBase {
         assertTrue(auction, auction.contains("test=1"));
         assertTrue(auction, auction.contains("userId=player-7"));
         assertTrue(auction, auction.contains("csp_level=5"));
-    }
-
-    /**
-     * Banner listener that the tests override in part.
-     */
-    static class BannerListener implements LVDOBannerAdListener {
-        @Override
-        public void onBannerAdClicked(View view) {
-        }
-
-        @Override
-        public void onBannerAdClosed(View view) {
-        }
-
-        @Override
-        public void onBannerAdFailed(View view, LVDOConstants.LVDOErrorCode error) {
-        }
-
-        @Override
-        public void onBannerAdLoaded(View view) {
-        }
     }
 }

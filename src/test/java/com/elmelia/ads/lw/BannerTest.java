@@ -14,40 +14,28 @@ public class BannerTest extends AdServerTestBase {
     @Test
     public void aBannerLoadsTheWinnersViewRecordsOneImpressionAndPrefetchesTheNext() {
         initSdk();
-        final View[] loaded = new View[1];
-        LVDOBannerAd banner = new LVDOBannerAd(activity, LVDOAdSize.IAB_MRECT, "demo-banner",
-                new AuctionRequestTest.BannerListener() {
-                    @Override
-                    public void onBannerAdLoaded(View view) {
-                        loaded[0] = view;
-                    }
-                });
-        banner.loadAd(null);
-        waitFor("banner", () -> loaded[0] != null);
+        Events events = new Events();
+        LVDOBannerAd banner = new LVDOBannerAd(activity, LVDOAdSize.IAB_MRECT, "demo-banner", events);
+        banner.loadAd(partnerNetworksOnly());
+        waitFor("banner", () -> events.bannerView != null);
+        View loaded = events.bannerView;
 
         assertEquals("google", banner.getWinningPartnerName());
         assertTrue(banner.isReady());
         FrameLayout content = new FrameLayout(activity);
         activity.setContentView(content);
-        content.addView(loaded[0], new FrameLayout.LayoutParams(300, 250));
+        content.addView(loaded, new FrameLayout.LayoutParams(300, 250));
         content.layout(0, 0, 300, 250);
-        loaded[0].layout(0, 0, 300, 250);
+        loaded.layout(0, 0, 300, 250);
         banner.onScrollChanged();
         banner.onScrollChanged();
         waitFor("impression", () -> requests("track?e=imp").size() == 1);
         assertTrue(requests("track?e=imp").get(0).contains("p=b-google-1"));
 
         waitFor("prefetched banner", () -> LVDOBannerAd.getNumPrefetchedAds() == 1);
-        final View[] second = new View[1];
-        LVDOBannerAd next = new LVDOBannerAd(activity, LVDOAdSize.IAB_MRECT, "demo-banner",
-                new AuctionRequestTest.BannerListener() {
-                    @Override
-                    public void onBannerAdLoaded(View view) {
-                        second[0] = view;
-                    }
-                });
-        next.loadAd(null);
-        assertNotNull("taken from the prefetch cache at once", second[0]);
+        Events second = new Events();
+        new LVDOBannerAd(activity, LVDOAdSize.IAB_MRECT, "demo-banner", second).loadAd(partnerNetworksOnly());
+        assertNotNull("taken from the prefetch cache at once", second.bannerView);
         assertEquals(0, LVDOBannerAd.getNumPrefetchedAds());
         assertEquals(2, requests("GET /auction?").size());
     }

@@ -1,0 +1,150 @@
+package com.elmelia.ads.lw;
+
+import android.net.Uri;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The shared auction's rules, against a stand-in config (rules/config.json) whose rewarded unit
+ * has a network that fails (amazon: no sdk key), one with a waterfall whose best partner fails
+ * (google: empty ad unit id), and one that loads but yields less (mopub).
+ */
+public class AuctionRulesTest extends AdServerTestBase {
+    static final String REWARDED = "rules-rewarded";
+
+    @BeforeClass
+    public static void startRulesServer() throws Exception {
+        startServer(Paths.get(AuctionRulesTest.class.getResource("/rules/config.json").toURI()));
+    }
+
+    @Before
+    public void init() throws Exception {
+        initSdk();
+    }
+
+    @Test
+    public void highestYieldLoadedWins_eachPartnerTrackedWithItsStatus_googleFallsToItsNextPartner() {
+        LVDORewardedAd ad = loadRewarded(null);
+
+        assertEquals("rr-google-2", ad.mediationManager.partnerAd.mPartner.getPartnerId());
+        Map<String, String> expected = new TreeMap<>();
+        expected.put("rr-amazon", "nofill/empty");
+        expected.put("rr-google-1", "nofill/empty");
+        expected.put("rr-google-2", "won/win");
+        expected.put("rr-mopub", "lost/loss");
+        assertEquals(expected, auctionTrackers(ad, expected.size()));
+    }
+
+    @Test
+    public void excludedPartnersAndMediatorsNotGdprReadyTakeNoPart() throws Exception {
+        LVDOAdRequest noGoogle = new LVDOAdRequest();
+        noGoogle.setExcludedPartnerNames(Collections.singletonList("Google"));
+        LVDORewardedAd ad = loadRewarded(noGoogle);
+        assertEquals("mopub", ad.getWinningPartnerName());
+        assertEquals("[AmazonMediator, MoPubMediator]", participants(ad));
+
+        Chocolate.setGDPR(activity, true, "consent");
+        LVDORewardedAd gdprAd = loadRewarded(null);
+        assertEquals("[GoogleMediator]", participants(gdprAd));
+    }
+
+    @Test
+    public void inProgressNetworkSitsOutUnlessConcurrentAllowed_untilItsEntryIsOlderThan45s() throws Exception {
+        Map<String, Long> inProgress = sRequests();
+        long now = System.currentTimeMillis();
+        inProgress.put("MoPubMediatorrewardvideo", now - 44_000);
+        inProgress.put("AmazonMediatorrewardvideo", now);
+        inProgress.put("GoogleMediatorrewardvideo", now);
+        LVDORewardedAd ad = loadRewarded(null);
+        assertEquals("[GoogleMediator]", participants(ad));
+
+        inProgress.put("MoPubMediatorrewardvideo", System.currentTimeMillis() - 45_100);
+        LVDORewardedAd next = loadRewarded(null);
+        assertEquals("[GoogleMediator, MoPubMediator]", participants(next));
+
+        inProgress.put("AmazonMediatorrewardvideo", System.currentTimeMillis() - 45_100);
+        assertFalse(MediationStateManager.isAdRequestInProgress("AmazonMediator", "rewardvideo"));
+        assertTrue(inProgress.isEmpty());
+    }
+
+    @Test
+    public void fourthPendingBannerFailsWithTooManyRequests_aFailedOneFreesItsSlot() throws Exception {
+        AtomicInteger pending = (AtomicInteger) getField(LVDOBannerAd.class, "currentBannerMediationRequestCount");
+        Events[] banners = new Events[5];
+        for (int i = 0; i < 4; i++) {
+            banners[i] = loadBanner();
+        }
+        assertEquals("[failed:TOO_MANY_MEDIATION_REQUESTS]", banners[3].list.toString());
+        assertEquals(3, pending.get());
+
+        waitFor("the three to fail and their prefetches too", () -> banners[0].has("failed:NO_FILL")
+                && banners[1].has("failed:NO_FILL") && banners[2].has("failed:NO_FILL") && pending.get() == 0);
+        banners[4] = loadBanner();
+        waitFor("a fifth banner's answer", () -> !banners[4].list.isEmpty());
+        assertEquals("[failed:NO_FILL]", banners[4].list.toString());
+    }
+
+    /** A banner of an ad unit the stand-in has no partners for. */
+    private Events loadBanner() {
+        Events events = new Events();
+        new LVDOBannerAd(activity, LVDOAdSize.BANNER, "rules-no-partners", events).loadAd(null);
+        return events;
+    }
+
+    private LVDORewardedAd loadRewarded(LVDOAdRequest request) {
+        LVDORewardedAd.sRequestTimestamp = 0;
+        Events events = new Events();
+        LVDORewardedAd ad = new LVDORewardedAd(activity, REWARDED, events);
+        ad.loadAd(request);
+        waitFor("rewarded answer", () -> !events.list.isEmpty());
+        assertEquals("[loaded]", events.list.toString());
+        return ad;
+    }
+
+    /** The mediators that took part in the ad's auction, by class. */
+    private static String participants(LVDORewardedAd ad) {
+        List<String> names = new ArrayList<>();
+        for (Mediator mediator : ad.mediationManager.mediators) {
+            names.add(mediator.getClass().getSimpleName());
+        }
+        Collections.sort(names);
+        return names.toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Long> sRequests() throws Exception {
+        return (Map<String, Long>) getField(MediationStateManager.class, "sRequests");
+    }
+
+    /**
+     * partnerId → "status/measure" of the auction trackers the stand-in got for the ad's auction,
+     * once it has got at least the expected number (a partner tracked twice shows both).
+     */
+    static Map<String, String> auctionTrackers(LVDORewardedAd ad, int expected) {
+        String auctionId = ad.mediationManager.partnerAd.getAuctionId();
+        Map<String, String> byPartner = new TreeMap<>();
+        waitFor("auction trackers", () -> requests("e=auc&a=" + auctionId + "&").size() >= expected);
+        for (String line : requests("e=auc&a=" + auctionId + "&")) {
+            Uri uri = Uri.parse(line.substring(line.indexOf(' ') + 1));
+            byPartner.merge(uri.getQueryParameter("p"),
+                    uri.getQueryParameter("s") + "/" + uri.getQueryParameter("m"), (a, b) -> a + "," + b);
+        }
+        return byPartner;
+    }
+
+    /** Records a listener's calls as "loaded", "failed:CODE", "shown", ... */
+}
