@@ -3,6 +3,7 @@ package com.jalvevik.blockislandsurvivalgames;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Runs the example under Robolectric, the Android host here, against the ad-server stand-in:
  * mvn -B -q test -Dtest=ExampleRun -Dsurefire.failIfNoSpecifiedTests=false
  * The host's part: its clock moves with real time, the activities the SDK starts are started,
- * and its media player knows the stand-in's two videos.
+ * its media player knows the stand-in's two videos, and its user taps the banner once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {
@@ -38,10 +39,18 @@ public class ExampleRun {
         try {
             ExampleHostActivity activity = Robolectric.buildActivity(ExampleHostActivity.class).setup().get();
             long end = System.nanoTime() + 60_000_000_000L;
+            boolean tapped = false;
             while (!activity.done && System.nanoTime() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                if (!tapped && activity.layout.getChildCount() > 0
+                        && ((ViewGroup) activity.layout.getChildAt(0)).getChildCount() > 0) {
+                    // the user taps the banner's video
+                    tapped = ((ViewGroup) activity.layout.getChildAt(0)).getChildAt(0).performClick();
+                }
                 Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (started != null) {
+                    System.out.println("[host] starts " + started.getComponent().getShortClassName()
+                            + (started.hasExtra("extra_url") ? " on " + started.getStringExtra("extra_url") : ""));
                     Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
                             .asSubclass(Activity.class), started).setup();
                 }
