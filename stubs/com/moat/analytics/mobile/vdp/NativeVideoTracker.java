@@ -1,15 +1,11 @@
 /* Stand-in for Moat's NativeVideoTracker (not the real SDK): sends nothing anywhere; it logs the
- * ad it is asked to track, and logs and keeps, in order, every event dispatched to it. A tracker
- * with no partner code, like one never given an ad to track, still logs and keeps its events. */
+ * ad it is asked to track and every event dispatched to it. */
 package com.moat.analytics.mobile.vdp;
 
 import android.media.MediaPlayer;
 import android.util.Log;
 import android.view.View;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 public class NativeVideoTracker {
@@ -17,7 +13,6 @@ public class NativeVideoTracker {
     private static final String TAG = "MoatStandIn";
 
     private final String partnerCode;
-    private final List<MoatAdEvent> events = new ArrayList<MoatAdEvent>();
 
     NativeVideoTracker(String partnerCode) {
         this.partnerCode = partnerCode;
@@ -37,12 +32,6 @@ public class NativeVideoTracker {
     }
 
     public void dispatchEvent(MoatAdEvent event) {
-        events.add(event);
         Log.i(TAG, "[" + partnerCode + "] " + event);
-    }
-
-    /** The events dispatched so far, oldest first. */
-    public List<MoatAdEvent> getDispatchedEvents() {
-        return Collections.unmodifiableList(events);
     }
 }

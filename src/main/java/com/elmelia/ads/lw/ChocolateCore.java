@@ -25,7 +25,6 @@ import java.util.Map;
 final class ChocolateCore {
 
     private static final String TAG = "ChocolateCore";
-    private static final String DEFAULT_SERVER_URL = "http://127.0.0.1:18089/";
     private static final String SEGMENT_PROPERTIES = "com.elmelia.ads.lw.SEGMENT_PROPERTIES";
     private static final Object SEGMENT_LOCK = new Object();
 
@@ -71,15 +70,7 @@ final class ChocolateCore {
      * The ad server's base URL (string resource choc_server_url), ending with "/".
      */
     static String serverUrl(Context context) {
-        String url = null;
-        try {
-            url = context.getString(R.string.choc_server_url);
-        } catch (Exception e) {
-            ElmeliaLogger.e(TAG, "serverUrl(): no choc_server_url resource", e);
-        }
-        if (TextUtils.isEmpty(url)) {
-            url = DEFAULT_SERVER_URL;
-        }
+        String url = context.getString(R.string.choc_server_url);
         return url.endsWith("/") ? url : url + "/";
     }
 

@@ -7,8 +7,6 @@ public final class LVDOAdSize {
 
     /** IAB medium rectangle, 300x250. */
     public static final LVDOAdSize IAB_MRECT = new LVDOAdSize(300, 250);
-    /** Standard banner, 320x50. */
-    public static final LVDOAdSize BANNER = new LVDOAdSize(320, 50);
 
     private final int width;
     private final int height;

@@ -19,7 +19,6 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.Consumer;
 
 /**
  * Small helpers shared by the SDK: main-thread and background execution, fire-and-forget HTTP
@@ -101,10 +100,10 @@ final class LVDOAdUtil {
     }
 
     /**
-     * Fires a GET off the main thread. The tag only labels the log lines. The callback, when not
-     * null, gets the response on the background thread.
+     * Fires a GET off the main thread. The tag only labels the log lines; onDone, when not null,
+     * runs on the background thread after the request.
      */
-    static void executeHttpGet(final String url, final String tag, final Consumer<UrlRequest.Response> callback) {
+    static void executeHttpGet(final String url, final String tag, final Runnable onDone) {
         if (TextUtils.isEmpty(url)) {
             ElmeliaLogger.w(TAG, "executeHttpGet(" + tag + "): no url");
             return;
@@ -115,12 +114,8 @@ final class LVDOAdUtil {
                 public void run() {
                     UrlRequest.Response response = new UrlRequest(url).get();
                     ElmeliaLogger.d(TAG, "executeHttpGet(" + tag + ") " + response.statusCode + " " + url);
-                    if (callback != null) {
-                        try {
-                            callback.accept(response);
-                        } catch (Exception e) {
-                            ElmeliaLogger.e(TAG, "executeHttpGet(" + tag + ") callback failed", e);
-                        }
+                    if (onDone != null) {
+                        onDone.run();
                     }
                 }
             });

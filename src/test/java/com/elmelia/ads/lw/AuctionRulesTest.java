@@ -101,7 +101,7 @@ public class AuctionRulesTest extends AdServerTestBase {
     /** A banner of an ad unit the stand-in has no partners for. */
     private Events loadBanner() {
         Events events = new Events();
-        new LVDOBannerAd(activity, LVDOAdSize.BANNER, "rules-no-partners", events).loadAd(null);
+        new LVDOBannerAd(activity, LVDOAdSize.IAB_MRECT, "rules-no-partners", events).loadAd(null);
         return events;
     }
 

@@ -30,7 +30,7 @@ public class BackgroundServicesTest extends AdServerTestBase {
         assertTrue(ChocolateCore.getInstance().isInitialized());
         assertEquals(1, requests("GET /init?apiKey=" + API_KEY).size());
 
-        TrackingStore.getInstance(activity).add("http://127.0.0.1:18089/trackers", "http://127.0.0.1:18089/track?e=auc");
+        TrackingStore.getInstance(activity).add(server.baseUrl() + "/trackers", server.baseUrl() + "/track?e=auc");
         Robolectric.buildService(TrackingManager.class).create().get().onHandleWork(new Intent());
         assertEquals(1, requests("POST /trackers").size());
         assertTrue(requests("trackers body").get(0).contains("track?e=auc"));
