@@ -67,7 +67,10 @@ final class UrlRequest {
         }
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    /**
+     * The stream's bytes as UTF-8 text ("" for no stream); closes the stream.
+     */
+    static String readAll(InputStream in) throws IOException {
         if (in == null) {
             return "";
         }

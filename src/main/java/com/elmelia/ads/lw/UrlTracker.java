@@ -1,7 +1,6 @@
 package com.elmelia.ads.lw;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 /**
  * Fires tracking URLs (VAST events, clicks, auction trackers) as GETs off the main thread, logging
@@ -18,11 +17,6 @@ final class UrlTracker {
     }
 
     void track(String url) {
-        if (TextUtils.isEmpty(url)) {
-            ElmeliaLogger.w(TAG, "track(): empty url");
-            return;
-        }
-        ElmeliaLogger.d(TAG, "track: " + url);
         LVDOAdUtil.executeHttpGet(url, TAG, null);
     }
 

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
-import android.text.TextUtils;
 import android.webkit.ConsoleMessage;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -18,8 +17,6 @@ import com.elmelia.ads.lw.mraid.VDOBrowserActivity;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -326,17 +323,6 @@ class VpaidPlayerView extends WebView {
     }
 
     private String readPage() throws Exception {
-        InputStream in = getContext().getAssets().open(VpaidUtil.PAGE);
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
-        }
+        return UrlRequest.readAll(getContext().getAssets().open(VpaidUtil.PAGE));
     }
 }
