@@ -12,9 +12,7 @@ class AdRequestCallback implements PrerollAdListener {
 
     @Override
     public void onPrerollAdLoaded(View prerollAd) {
-        PreRollVideoAd ad = (PreRollVideoAd) prerollAd;
-        ad.setAdExpiry();
-        PreRollVideoAd.sPrefetchedPrerollVideoAd = ad;
+        PreRollVideoAd.sPrefetchedPrerollVideoAd = (PreRollVideoAd) prerollAd;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.elmelia.ads.lw;
 
 /**
- * Loads the banner once the SDK's init has finished.
+ * Loads the banner once the SDK's init has finished; a failed init fails the load.
  */
 class BannerLoadCallback implements InitCallback {
     private final LVDOBannerAd bannerAd;
@@ -15,6 +15,10 @@ class BannerLoadCallback implements InitCallback {
     @Override
     public void onFinished(boolean isSuccess) {
         ElmeliaLogger.d("BannerLoadCallback", "init finished: " + isSuccess);
-        bannerAd.loadAdCheckPrefetchCache(adRequest);
+        if (isSuccess) {
+            bannerAd.loadAdCheckPrefetchCache(adRequest);
+        } else if (bannerAd.listener != null) {
+            bannerAd.listener.onBannerAdFailed(null, LVDOConstants.LVDOErrorCode.SDK_NOT_INITIALIZED);
+        }
     }
 }

@@ -98,7 +98,7 @@ class BannerMediationManager extends BaseMediationManager implements MediationBa
 
     /**
      * Loads one more banner of this ad unit into the prefetch cache. Its request count is
-     * released when a later load takes it from the cache, or here when it fails.
+     * released here when its auction ends, so a cached banner holds none.
      */
     private void prefetchNext() {
         try {
@@ -124,6 +124,7 @@ class BannerMediationManager extends BaseMediationManager implements MediationBa
                 @Override
                 public void onBannerAdLoaded(View view) {
                     ElmeliaLogger.d(TAG, "prefetched: " + next.getWinningPartnerName());
+                    LVDOBannerAd.decrementConcurrentRequestCount();
                     PrefetchCache.getInstance().add(next);
                 }
             });

@@ -97,7 +97,6 @@ public class ChocolateMediator extends Mediator implements MVDOVastXmlParser.Wra
         }, new Runnable() {
             @Override
             public void run() {
-                sendNoFillTracker(mContext, ChocolateMediator.this, mPartner, (int) (System.currentTimeMillis() - startTime));
                 mMediationRewardVideoListener.onRewardedVideoFailed(ChocolateMediator.this, null, LVDOConstants.LVDOErrorCode.NO_FILL);
             }
         });
@@ -113,7 +112,6 @@ public class ChocolateMediator extends Mediator implements MVDOVastXmlParser.Wra
         }, new Runnable() {
             @Override
             public void run() {
-                sendNoFillTracker(mContext, ChocolateMediator.this, mPartner, (int) (System.currentTimeMillis() - startTime));
                 mInterstitialListener.onInterstitialFailed(ChocolateMediator.this, null, LVDOConstants.LVDOErrorCode.NO_FILL);
             }
         });

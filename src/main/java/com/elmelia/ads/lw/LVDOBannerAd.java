@@ -25,7 +25,7 @@ public class LVDOBannerAd
     private boolean isImpressionRecorded;
     private boolean isPrefetch;
 
-    private LVDOBannerAdListener listener;
+    LVDOBannerAdListener listener;
 
     private boolean isResumed = false;
     private boolean isPaused = false;

@@ -81,6 +81,7 @@ class MediationManager extends BaseMediationManager implements MediationRewardVi
         if (winner == null) {
             listener.onRewardedVideoFailed(host, LVDOConstants.LVDOErrorCode.NO_FILL);
         } else {
+            host.setAdExpiry();
             listener.onRewardedVideoLoaded(host);
         }
     }
@@ -145,7 +146,11 @@ class MediationManager extends BaseMediationManager implements MediationRewardVi
 
     @Override
     public void onInterstitialFailed(Mediator mediator, Object adObject, LVDOConstants.LVDOErrorCode errorCode) {
-        onRewardedVideoFailed(mediator, adObject, errorCode);
+        if (isAuctionOver()) {
+            onRewardedVideoShownError(mediator, adObject, errorCode);
+        } else {
+            onRewardedVideoFailed(mediator, adObject, errorCode);
+        }
     }
 
     @Override

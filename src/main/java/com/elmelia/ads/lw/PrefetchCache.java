@@ -32,12 +32,7 @@ final class PrefetchCache {
         return ads.size();
     }
 
-    /**
-     * Drops the cached banners; each held a banner request slot until a load took it.
-     */
     synchronized void clear() {
-        while (ads.poll() != null) {
-            LVDOBannerAd.decrementConcurrentRequestCount();
-        }
+        ads.clear();
     }
 }

@@ -2,8 +2,11 @@ package com.elmelia.ads.lw;
 
 import android.content.Context;
 
+import java.util.Collections;
+
 /**
- * Loads a rewarded ad in the background and keeps it as the prefetched ad that the next
+ * Runs a prefetch auction for a rewarded ad on its own ad (without a request of its own, leaving
+ * out the partner whose ad was just shown) and keeps it as the prefetched ad that the next
  * {@link LVDORewardedAd#loadAd} takes.
  */
 class PrefetchTask implements Runnable, RewardedAdListener {
@@ -23,7 +26,15 @@ class PrefetchTask implements Runnable, RewardedAdListener {
 
     @Override
     public void run() {
-        new LVDORewardedAd(context, adUnitId, this).loadAd(adRequest);
+        LVDOAdRequest request = adRequest;
+        if (request == null) {
+            request = new LVDOAdRequest();
+            request.setExcludedPartnerNames(Collections.singletonList(LVDORewardedAd.sSkipPartnerName));
+        }
+        LVDORewardedAd ad = new LVDORewardedAd(context, adUnitId, this);
+        ad.mediationManager = new MediationManager(context, ad);
+        ad.mediationManager.setPrefetch(true);
+        ad.mediationManager.requestAd(request, adUnitId, this);
     }
 
     @Override

@@ -4,8 +4,7 @@ import android.media.MediaPlayer;
 import android.view.View;
 
 /**
- * Passes a pre-roll's events on to the app's listener, if any, and sets the ad's expiry when it
- * loads.
+ * Passes a pre-roll's events on to the app's listener, if any.
  */
 class PrerollListenerWrapper implements PrerollAdListener {
     private final PreRollVideoAd ad;
@@ -18,7 +17,6 @@ class PrerollListenerWrapper implements PrerollAdListener {
 
     @Override
     public void onPrerollAdLoaded(View prerollAd) {
-        ad.setAdExpiry();
         if (delegate != null) {
             delegate.onPrerollAdLoaded(ad);
         }

@@ -115,6 +115,7 @@ class PrerollMediationManager extends BaseMediationManager implements MediationP
         if (winner == null) {
             listener.onPrerollAdFailed(host, LVDOConstants.LVDOErrorCode.NO_FILL);
         } else {
+            host.setAdExpiry();
             listener.onPrerollAdLoaded(host);
         }
     }

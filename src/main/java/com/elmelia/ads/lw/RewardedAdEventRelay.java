@@ -3,8 +3,8 @@ package com.elmelia.ads.lw;
 import android.content.Context;
 
 /**
- * Passes a rewarded ad's events on to the app's listener: sets the ad's expiry when it loads,
- * and prefetches the next ad of the same ad unit once it is dismissed.
+ * Passes a rewarded ad's events on to the app's listener, and prefetches the next ad of the same
+ * ad unit once it is dismissed.
  */
 class RewardedAdEventRelay implements RewardedAdListener {
     private static final String TAG = "RewardedAdEventRelay";
@@ -23,7 +23,6 @@ class RewardedAdEventRelay implements RewardedAdListener {
 
     @Override
     public void onRewardedVideoLoaded(LVDORewardedAd ignored) {
-        ad.setAdExpiry();
         if (delegate != null) {
             delegate.onRewardedVideoLoaded(ad);
         }
