@@ -70,9 +70,12 @@ public abstract class AdServerTestBase {
         ChocolateCore.testAds = false;
         LVDORewardedAd.sRequestTimestamp = 0;
         LVDORewardedAd.sPrefetchedRewardedAd = null;
+        LVDORewardedAd.clearPrefetchCache();
         setField(PreRollVideoAd.class, "sRequestTimestamp", 0L);
         PreRollVideoAd.sPrefetchedPrerollVideoAd = null;
         PrefetchCache.getInstance().clear();
+        // an unattached Google banner view is kept for the next Google banner, listeners and all
+        LVDOBannerPartnerHelper.remove("google");
         ((AtomicInteger) getField(LVDOBannerAd.class, "currentBannerMediationRequestCount")).set(0);
         ((Map<?, ?>) getField(MediationStateManager.class, "sRequests")).clear();
         // the networks' rewarded ads are process-wide; another test's loaded ad would skip a load

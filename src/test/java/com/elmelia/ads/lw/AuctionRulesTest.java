@@ -98,6 +98,51 @@ public class AuctionRulesTest extends AdServerTestBase {
         assertEquals("[failed:NO_FILL]", banners[4].list.toString());
     }
 
+    @Test
+    public void theLoadRightAfterADismissalTakesThePrefetchedAdOfAnotherPartnerAtOnce() {
+        Events events = new Events();
+        LVDORewardedAd ad = new LVDORewardedAd(activity, REWARDED, events);
+        ad.loadAd(null);
+        waitFor("load", () -> events.has("loaded"));
+        LVDORewardedAd.sRequestTimestamp -= 12_000;
+        ad.showRewardAd("rules-reward-secret", "player-1", "coins", "1");
+        waitFor("the prefetched ad", () -> LVDORewardedAd.sPrefetchedRewardedAd != null);
+        assertTrue(LVDORewardedAd.sPrefetchedRewardedAd.mediationManager.isPrefetch());
+
+        ad.loadAd(null);
+        assertEquals("[loaded, shown, completed, dismissed, loaded]", events.list.toString());
+        assertEquals("the shown partner sits the prefetch out", "mopub", ad.getWinningPartnerName());
+        assertEquals(2, requests("GET /auction?").size());
+        waitFor("the shown ad's reward callback", () -> requests("reward digest").size() == 1);
+        assertEquals(0, requests("m=recycled").size());
+    }
+
+    @Test
+    public void anOwnNetworkPartnerWhoseVastCantBeHadIsTrackedOnce() {
+        Events events = new Events();
+        new LVDORewardedAd(activity, "rules-own-no-vast", events).loadAd(null);
+        waitFor("no fill", () -> events.has("failed:NO_FILL"));
+        List<String> fired = new ArrayList<>();
+        for (TrackingStore.TrackingWork work : TrackingStore.getInstance(activity).getPendingWork()) {
+            for (TrackingStore.PendingTracking tracking : work.trackings) {
+                fired.add(tracking.fired);
+            }
+        }
+        assertEquals(1, fired.size());
+        assertTrue(fired.get(0), fired.get(0).contains("p=rn-choc&s=nofill&m=empty"));
+    }
+
+    @Test
+    public void anInterstitialWinnersFailedShowReachesTheAppAsAShownError() {
+        Events events = new Events();
+        LVDORewardedAd ad = new LVDORewardedAd(activity, "rules-own-interstitial", events);
+        ad.loadAd(null);
+        waitFor("load", () -> events.has("loaded"));
+        ad.showRewardAd("rules-reward-secret", "player-1", "coins", "1");
+        playUntil("the ad screen's answer", () -> events.list.size() > 1);
+        assertEquals("[loaded, shownError:INTERNAL_ERROR]", events.list.toString());
+    }
+
     /** A banner of an ad unit the stand-in has no partners for. */
     private Events loadBanner() {
         Events events = new Events();

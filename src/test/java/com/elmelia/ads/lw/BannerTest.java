@@ -5,6 +5,9 @@ import android.widget.FrameLayout;
 
 import org.junit.Test;
 
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,5 +41,30 @@ public class BannerTest extends AdServerTestBase {
         assertNotNull("taken from the prefetch cache at once", second.bannerView);
         assertEquals(0, LVDOBannerAd.getNumPrefetchedAds());
         assertEquals(2, requests("GET /auction?").size());
+    }
+
+    @Test
+    public void neitherACachedNorARefusedBannerHoldsARequestSlot() throws Exception {
+        initSdk();
+        AtomicInteger pending = (AtomicInteger) getField(LVDOBannerAd.class, "currentBannerMediationRequestCount");
+        new LVDOBannerAd(activity, LVDOAdSize.IAB_MRECT, "demo-banner", new Events()).loadAd(partnerNetworksOnly());
+        waitFor("a cached banner", () -> LVDOBannerAd.getNumPrefetchedAds() == 1);
+        assertEquals(0, pending.get());
+
+        LVDOAdRequest noGoogle = new LVDOAdRequest();
+        noGoogle.setExcludedPartnerNames(List.of("chocolate", "google"));
+        Events events = new Events();
+        new LVDOBannerAd(activity, LVDOAdSize.IAB_MRECT, "demo-banner", events).loadAd(noGoogle);
+        waitFor("a new banner and its prefetch", () -> events.has("loaded") && LVDOBannerAd.getNumPrefetchedAds() == 1);
+        assertEquals(0, pending.get());
+    }
+
+    @Test
+    public void aBannerLoadedBeforeAnInitThatFailsFailsWithSdkNotInitialized() {
+        LVDOAdUtil.saveApiKey(activity, "no-such-key");
+        Events events = new Events();
+        new LVDOBannerAd(activity, LVDOAdSize.IAB_MRECT, "demo-banner", events).loadAd(null);
+        waitFor("the banner's answer", () -> !events.list.isEmpty());
+        assertEquals("[failed:SDK_NOT_INITIALIZED]", events.list.toString());
     }
 }

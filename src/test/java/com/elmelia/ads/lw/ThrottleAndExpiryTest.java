@@ -104,6 +104,34 @@ public class ThrottleAndExpiryTest extends AdServerTestBase {
         assertEquals("[loaded, failed:AD_ALREADY_SHOWN, shown, completed, dismissed]", events.list.toString());
     }
 
+    @Test
+    public void aTakenPrefetchedAdKeepsItsDeadline_andAReloadOfAReadyAdDoesntMoveIt() throws Exception {
+        LVDORewardedAd.internalPrefetch(activity, "demo-rewarded", partnerNetworksOnly(), null);
+        PreRollVideoAd.prefetch(activity, "demo-preroll", partnerNetworksOnly(), LVDOAdSize.IAB_MRECT, false);
+        waitFor("both prefetched", () -> LVDORewardedAd.sPrefetchedRewardedAd != null
+                && PreRollVideoAd.sPrefetchedPrerollVideoAd != null);
+        long rewardedDeadline = moveDeadlineBack(LVDORewardedAd.sPrefetchedRewardedAd);
+        long prerollDeadline = moveDeadlineBack(PreRollVideoAd.sPrefetchedPrerollVideoAd);
+
+        LVDORewardedAd rewarded = loadRewarded(new Events());
+        assertEquals(rewardedDeadline, getField(rewarded, "mAdExpiry"));
+        Events events = new Events();
+        PreRollVideoAd preroll = new PreRollVideoAd(activity);
+        preroll.loadAd(partnerNetworksOnly(), "demo-preroll", LVDOAdSize.IAB_MRECT, events, false);
+        assertEquals("[loaded]", events.list.toString());
+        assertEquals(prerollDeadline, getField(preroll, "mAdExpiry"));
+
+        LVDORewardedAd.sRequestTimestamp = 0;
+        rewarded.loadAd(partnerNetworksOnly());
+        assertEquals(rewardedDeadline, getField(rewarded, "mAdExpiry"));
+    }
+
+    private static long moveDeadlineBack(Object ad) throws Exception {
+        long deadline = (long) getField(ad, "mAdExpiry") - 1_000;
+        setField(ad, "mAdExpiry", deadline);
+        return deadline;
+    }
+
     private LVDORewardedAd loadRewarded(Events events) {
         LVDORewardedAd ad = new LVDORewardedAd(activity, "demo-rewarded", events);
         ad.loadAd(partnerNetworksOnly());
