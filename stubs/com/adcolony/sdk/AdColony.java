@@ -65,7 +65,7 @@ public class AdColony {
                 if (filled) {
                     listener.onRequestFilled(new AdColonyInterstitial(zoneId, listener));
                 } else {
-                    listener.onRequestNotFilled(new AdColonyZone(zoneId));
+                    listener.onRequestNotFilled(new AdColonyZone());
                 }
             }
         });

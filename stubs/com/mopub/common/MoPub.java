@@ -1,5 +1,5 @@
-/* Stand-in for MoPub's MoPub entry point (not the real SDK): initializeSdk records that the SDK
- * was initialized and reports success on the main looper. */
+/* Stand-in for MoPub's MoPub entry point (not the real SDK): initializeSdk reports success on the
+ * main looper. */
 package com.mopub.common;
 
 import android.content.Context;
@@ -7,8 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class MoPub {
-
-    private static volatile boolean sInitialized;
 
     private MoPub() {
     }
@@ -18,7 +16,6 @@ public class MoPub {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                sInitialized = true;
                 if (listener != null) {
                     listener.onInitializationFinished();
                 }

@@ -1,24 +1,19 @@
-/* Stand-in for MoPub's SdkConfiguration (not the real SDK): holds the ad unit id given to its
- * builder. */
+/* Stand-in for MoPub's SdkConfiguration (not the real SDK): built from an ad unit id, which the
+ * stand-in does not keep. */
 package com.mopub.common;
 
 public class SdkConfiguration {
 
-    private final String adUnitId;
-
-    private SdkConfiguration(String adUnitId) {
-        this.adUnitId = adUnitId;
+    private SdkConfiguration() {
     }
 
     public static class Builder {
-        private final String adUnitId;
 
         public Builder(String adUnitId) {
-            this.adUnitId = adUnitId;
         }
 
         public SdkConfiguration build() {
-            return new SdkConfiguration(adUnitId);
+            return new SdkConfiguration();
         }
     }
 }

@@ -24,8 +24,6 @@ public class MoPubInterstitial {
 
     private final String adUnitId;
     private InterstitialAdListener listener;
-    private String keywords;
-    private boolean testing;
     private boolean ready;
     private boolean destroyed;
 
@@ -38,11 +36,9 @@ public class MoPubInterstitial {
     }
 
     public void setKeywords(String keywords) {
-        this.keywords = keywords;
     }
 
     public void setTesting(boolean testing) {
-        this.testing = testing;
     }
 
     public void load() {

@@ -1,5 +1,5 @@
-/* Stand-in for MoPub's RequestParameters (not the real SDK): the location, keywords and wanted
- * assets of a native ad request. */
+/* Stand-in for MoPub's RequestParameters (not the real SDK): built from the location, keywords and
+ * wanted assets of a native ad request, which the stand-in does not keep. */
 package com.mopub.nativeads;
 
 import android.location.Location;
@@ -12,38 +12,25 @@ public class RequestParameters {
         MAIN_IMAGE
     }
 
-    private final Location location;
-    private final String keywords;
-    private final EnumSet<NativeAdAsset> desiredAssets;
-
-    private RequestParameters(Builder builder) {
-        location = builder.location;
-        keywords = builder.keywords;
-        desiredAssets = builder.desiredAssets;
+    private RequestParameters() {
     }
 
     public static class Builder {
-        private Location location;
-        private String keywords;
-        private EnumSet<NativeAdAsset> desiredAssets;
 
         public Builder location(Location location) {
-            this.location = location;
             return this;
         }
 
         public Builder keywords(String keywords) {
-            this.keywords = keywords;
             return this;
         }
 
         public Builder desiredAssets(EnumSet<NativeAdAsset> desiredAssets) {
-            this.desiredAssets = desiredAssets;
             return this;
         }
 
         public RequestParameters build() {
-            return new RequestParameters(this);
+            return new RequestParameters();
         }
     }
 }

@@ -1,5 +1,5 @@
-/* Stand-in for Vungle's Vungle entry point (not the real SDK): init records the app id and
- * reports success on the main looper (an empty app id initializes nothing); loadAd caches the
+/* Stand-in for Vungle's Vungle entry point (not the real SDK): init reports success on the main
+ * looper (an empty app id initializes nothing); loadAd caches the
  * placement and reports it loaded there; playAd plays a cached placement once: started, then
  * ended as a completed view with no call-to-action click. Loading or playing before init, an
  * empty placement id or a placement not cached reports onError instead. */
@@ -20,9 +20,6 @@ public class Vungle {
     }
 
     private static boolean sInitialized;
-    private static String sAppId;
-    private static String sUserLegacyId;
-    private static Consent sConsent;
     private static final Set<String> sCached = new HashSet<>();
 
     private Vungle() {
@@ -35,7 +32,6 @@ public class Vungle {
         post(new Runnable() {
             @Override
             public void run() {
-                sAppId = appId;
                 sInitialized = true;
                 if (callback != null) {
                     callback.onSuccess();
@@ -49,11 +45,9 @@ public class Vungle {
     }
 
     public static void setUserLegacyID(String userId) {
-        sUserLegacyId = userId;
     }
 
     public static void updateConsentStatus(Consent consent, String consentMessageVersion) {
-        sConsent = consent;
     }
 
     public static boolean canPlayAd(String placementId) {

@@ -10,8 +10,6 @@ import android.widget.FrameLayout;
 public class AdLayout extends FrameLayout implements Ad {
 
     private AdListener listener;
-    private boolean loaded;
-    private boolean shown;
 
     public AdLayout(Context context, AdSize adSize) {
         super(context);
@@ -30,7 +28,6 @@ public class AdLayout extends FrameLayout implements Ad {
             @Override
             public void run() {
                 if (valid) {
-                    loaded = true;
                     if (listener != null) {
                         listener.onAdLoaded(AdLayout.this, new AdProperties());
                     }
@@ -41,10 +38,7 @@ public class AdLayout extends FrameLayout implements Ad {
         });
     }
 
-    /** Shows the loaded ad in this view; does nothing before a load. */
+    /** Nothing to do: the loaded ad is this view as it is. */
     public void showAd() {
-        if (loaded) {
-            shown = true;
-        }
     }
 }

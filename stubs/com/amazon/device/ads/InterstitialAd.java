@@ -8,13 +8,11 @@ import android.text.TextUtils;
 
 public final class InterstitialAd implements Ad {
 
-    private final Context context;
     private AdListener listener;
     private boolean ready;
     private boolean showing;
 
     public InterstitialAd(Context context) {
-        this.context = context;
     }
 
     public void setListener(AdListener listener) {

@@ -12,7 +12,6 @@ public class AdView extends FrameLayout {
     private final VideoController videoController = new VideoController();
     private AdListener adListener;
     private String adUnitId;
-    private boolean paused;
 
     public AdView(Context context) {
         super(context);
@@ -55,10 +54,8 @@ public class AdView extends FrameLayout {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 }

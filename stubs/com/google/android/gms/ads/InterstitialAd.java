@@ -8,14 +8,11 @@ import android.text.TextUtils;
 
 public final class InterstitialAd {
 
-    private final Context context;
     private AdListener adListener;
     private String adUnitId;
-    private boolean immersiveMode;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
-        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -23,7 +20,6 @@ public final class InterstitialAd {
     }
 
     public void setImmersiveMode(boolean immersiveMode) {
-        this.immersiveMode = immersiveMode;
     }
 
     public void setAdListener(AdListener adListener) {

@@ -1,4 +1,4 @@
-/* Stand-in for Google Mobile Ads' MobileAds: initialize only records the id; getRewardedVideoAdInstance returns one shared rewarded video whose load succeeds on the main looper (invalid-request failure for an empty ad unit id) and whose show opens, starts, completes, rewards ("coins", 1) and closes (not the real SDK). */
+/* Stand-in for Google Mobile Ads' MobileAds: initialize does nothing; getRewardedVideoAdInstance returns one shared rewarded video whose load succeeds on the main looper (invalid-request failure for an empty ad unit id) and whose show opens, starts, completes, rewards ("coins", 1) and closes (not the real SDK). */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,16 +13,12 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 public final class MobileAds {
 
     private static final Object LOCK = new Object();
-    private static String applicationId;
     private static RewardedVideoAd rewardedVideoAd;
 
     private MobileAds() {
     }
 
     public static void initialize(Context context, String id) {
-        synchronized (LOCK) {
-            applicationId = id;
-        }
     }
 
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
@@ -51,9 +47,7 @@ public final class MobileAds {
 
     private static final class StandInRewardedVideoAd implements RewardedVideoAd {
         private RewardedVideoAdListener listener;
-        private String userId;
         private boolean loaded;
-        private boolean paused;
 
         @Override
         public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
@@ -62,7 +56,6 @@ public final class MobileAds {
 
         @Override
         public void setUserId(String userId) {
-            this.userId = userId;
         }
 
         @Override
@@ -138,12 +131,10 @@ public final class MobileAds {
 
         @Override
         public void pause(Context context) {
-            paused = true;
         }
 
         @Override
         public void resume(Context context) {
-            paused = false;
         }
 
         /** Forgets the listener and any loaded ad; the shared object can load again afterwards. */

@@ -27,12 +27,6 @@ public final class ElmeliaLogger {
         }
     }
 
-    public static void v(String tag, String msg, Throwable tr) {
-        if (sEnabled) {
-            Log.v(tag, String.valueOf(msg), tr);
-        }
-    }
-
     public static void d(String tag, String msg) {
         if (sEnabled) {
             Log.d(tag, String.valueOf(msg));
@@ -51,21 +45,9 @@ public final class ElmeliaLogger {
         }
     }
 
-    public static void i(String tag, String msg, Throwable tr) {
-        if (sEnabled) {
-            Log.i(tag, String.valueOf(msg), tr);
-        }
-    }
-
     public static void w(String tag, String msg) {
         if (sEnabled) {
             Log.w(tag, String.valueOf(msg));
-        }
-    }
-
-    public static void w(String tag, String msg, Throwable tr) {
-        if (sEnabled) {
-            Log.w(tag, String.valueOf(msg), tr);
         }
     }
 

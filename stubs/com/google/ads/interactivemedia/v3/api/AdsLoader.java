@@ -1,7 +1,6 @@
 /* Stand-in for Google IMA's AdsLoader: requestAds delivers an AdsManagerLoadedEvent to the loaded listeners on the main looper, or an AdErrorEvent to the error listeners when the ad tag URL is empty (not the real SDK). */
 package com.google.ads.interactivemedia.v3.api;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -15,12 +14,10 @@ public final class AdsLoader {
         void onAdsManagerLoaded(AdsManagerLoadedEvent event);
     }
 
-    private final Context context;
     private final List<AdsLoadedListener> loadedListeners = new ArrayList<>();
     private final List<AdErrorEvent.AdErrorListener> errorListeners = new ArrayList<>();
 
-    AdsLoader(Context context) {
-        this.context = context;
+    AdsLoader() {
     }
 
     public void addAdsLoadedListener(AdsLoadedListener listener) {

@@ -10,8 +10,6 @@ import java.util.List;
 public final class AdsManager {
 
     private final List<AdEvent.AdEventListener> eventListeners = new ArrayList<>();
-    private final List<AdErrorEvent.AdErrorListener> errorListeners = new ArrayList<>();
-    private boolean paused;
     private boolean destroyed;
 
     AdsManager() {
@@ -21,8 +19,8 @@ public final class AdsManager {
         eventListeners.add(listener);
     }
 
+    /** The stand-in never fails, so the listener is not kept. */
     public void addAdErrorListener(AdErrorEvent.AdErrorListener listener) {
-        errorListeners.add(listener);
     }
 
     public void init() {
@@ -37,18 +35,15 @@ public final class AdsManager {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     /** Stops all further events. */
     public void destroy() {
         destroyed = true;
         eventListeners.clear();
-        errorListeners.clear();
     }
 
     private void fire(final AdEvent.AdEventType type) {

@@ -1,10 +1,9 @@
-/* Stand-in for Google IMA's AdsRequest: the ad tag URL and display container of one request (not the real SDK). */
+/* Stand-in for Google IMA's AdsRequest: the ad tag URL of one request; its display container is not kept (not the real SDK). */
 package com.google.ads.interactivemedia.v3.api;
 
 public final class AdsRequest {
 
     String adTagUrl;
-    private AdDisplayContainer adDisplayContainer;
 
     AdsRequest() {
     }
@@ -14,6 +13,5 @@ public final class AdsRequest {
     }
 
     public void setAdDisplayContainer(AdDisplayContainer adDisplayContainer) {
-        this.adDisplayContainer = adDisplayContainer;
     }
 }

@@ -15,7 +15,7 @@ public final class ImaSdkFactory {
     }
 
     public AdsLoader createAdsLoader(Context context) {
-        return new AdsLoader(context);
+        return new AdsLoader();
     }
 
     public AdDisplayContainer createAdDisplayContainer() {

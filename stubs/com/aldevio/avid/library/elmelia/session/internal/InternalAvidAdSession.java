@@ -1,7 +1,8 @@
 /* Stand-in for the AVID library's InternalAvidAdSession (not the real library): the state behind
- * one ad session: its id, its bridge, its ad view (held weakly) and the views laid over the ad on
- * purpose (friendly obstructions). Registering the first ad view activates it; ending it
- * deactivates it if active, then reports it ended, once; its listener is the registry. */
+ * one ad session: its id, its bridge and its ad view (held weakly); views laid over the ad on
+ * purpose (friendly obstructions) are only reported to the bridge. Registering the first ad view
+ * activates it; ending it deactivates it if active, then reports it ended, once; its listener is
+ * the registry. */
 package com.aldevio.avid.library.elmelia.session.internal;
 
 import android.view.View;
@@ -9,14 +10,11 @@ import android.view.View;
 import com.aldevio.avid.library.elmelia.session.internal.jsbridge.AvidBridgeManager;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-import java.util.List;
 
 public class InternalAvidAdSession {
 
     private final String sessionId;
     private final AvidBridgeManager bridgeManager;
-    private final List<WeakReference<View>> obstructions = new ArrayList<WeakReference<View>>();
     private WeakReference<View> adView;
     private InternalAvidAdSessionListener listener;
     private boolean active;
@@ -62,7 +60,6 @@ public class InternalAvidAdSession {
         if (ended || view == null) {
             return;
         }
-        obstructions.add(new WeakReference<View>(view));
         bridgeManager.publishEvent("friendlyObstructionAdded", null);
     }
 
@@ -73,7 +70,6 @@ public class InternalAvidAdSession {
         }
         ended = true;
         adView = null;
-        obstructions.clear();
         bridgeManager.publishEvent("sessionEnded", null);
         // Kept, since the registry clears the listener while handling onSessionEnded.
         InternalAvidAdSessionListener current = listener;
