@@ -1,6 +1,6 @@
 /*
- * Stand-in for the SDK's ad server (see DESIGN.md, "The ad server"). Test source root; also runs
- * alone from the repo root:  java stubs/adserver/AdServer.java [port] [config.json]
+ * Stand-in for the SDK's ad server (see README.md, "The ad-server stand-in"). Test source root;
+ * also runs alone from the repo root:  java stubs/adserver/AdServer.java [port] [config.json]
  * JDK only (com.sun.net.httpserver). Binds 127.0.0.1, default port 18089, and answers
  *   GET  /init?apiKey=K                      -> {"partners":[...]}  (403 for an unknown key)
  *   GET  /auction?apiKey=K&adUnitId=U&...    -> auction envelope     (403 for an unknown key)
@@ -51,11 +51,15 @@ public class AdServer {
     private int boundPort;
     private ExecutorService executor;
 
-    /** port 0 picks a free port (see {@link #port()}); a null config means stubs/adserver/config.json. */
+    /**
+     * port 0 picks a free port (see {@link #port()}); a null config means stubs/adserver/config.json
+     * under the working dir, the repository root that the build, the tests and the example run from.
+     */
     @SuppressWarnings("unchecked")
     public AdServer(int port, Path config) throws IOException {
         this.requestedPort = port;
-        this.configPath = (config != null ? config : defaultConfig()).toAbsolutePath().normalize();
+        this.configPath = (config != null ? config : Paths.get("stubs/adserver/config.json"))
+                .toAbsolutePath().normalize();
         this.baseDir = configPath.getParent();
         this.config = (Map<String, Object>) new Json(Files.readString(configPath)).value();
     }
@@ -103,11 +107,6 @@ public class AdServer {
         log.clear();
     }
 
-    /** The secret handed out with an auction id, or null. */
-    public String auctionSecret(String auctionId) {
-        return auctionSecrets.get(auctionId);
-    }
-
     /** The digest the SDK should send: hex(sha256(hex(sha256(secretKey+auctionSecret+userId+amount+name+timestamp)))). */
     public static String rewardDigest(String secretKey, String auctionSecret, String userId,
                                       String amount, String name, String timestamp) {
@@ -145,7 +144,7 @@ public class AdServer {
                 send(ex, 200, "application/json", "{}");
                 return;
             }
-            if (!method.equals("GET") && !method.equals("HEAD")) { send(ex, 405, null, null); return; }
+            if (!method.equals("GET")) { send(ex, 405, null, null); return; }
             if (path.equals("/init")) {
                 init(ex, q);
             } else if (path.equals("/auction")) {
@@ -244,10 +243,7 @@ public class AdServer {
         if (expected.equals(d)) {
             print("reward digest match");
         } else {
-            // Diagnostic only: the same inputs with the two secrets in the other order.
-            String swapped = rewardDigest(auctionSecret, secretKey, u, amt, n, ts);
-            print("reward digest MISMATCH expected=" + expected + " got=" + d
-                    + (swapped.equals(d) ? " (matches auctionSecret+secretKey order)" : ""));
+            print("reward digest MISMATCH expected=" + expected + " got=" + d);
         }
     }
 
@@ -259,16 +255,7 @@ public class AdServer {
     }
 
     private static String mediaType(String name) {
-        String n = name.toLowerCase();
-        if (n.endsWith(".mp4")) return "video/mp4";
-        if (n.endsWith(".webm")) return "video/webm";
-        if (n.endsWith(".png")) return "image/png";
-        if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
-        if (n.endsWith(".gif")) return "image/gif";
-        if (n.endsWith(".html") || n.endsWith(".htm")) return "text/html";
-        if (n.endsWith(".js")) return "application/javascript";
-        if (n.endsWith(".xml")) return "application/xml";
-        return "application/octet-stream";
+        return name.toLowerCase().endsWith(".mp4") ? "video/mp4" : "application/octet-stream";
     }
 
     private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
@@ -278,7 +265,7 @@ public class AdServer {
     private static void sendBytes(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         if (type != null) ex.getResponseHeaders().set("Content-Type",
                 type.startsWith("application/json") || type.equals("application/xml") ? type + "; charset=utf-8" : type);
-        boolean empty = body == null || code == 204 || ex.getRequestMethod().equals("HEAD");
+        boolean empty = body == null || code == 204;
         ex.sendResponseHeaders(code, empty ? -1 : body.length);
         if (!empty) try (OutputStream out = ex.getResponseBody()) { out.write(body); }
     }
@@ -305,30 +292,6 @@ public class AdServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** stubs/adserver/config.json under the working dir or a parent, else next to this source/class. */
-    private static Path defaultConfig() {
-        List<Path> starts = new ArrayList<>();
-        starts.add(Paths.get("").toAbsolutePath());
-        ProcessHandle.current().info().arguments().ifPresent(args -> {
-            for (String a : args) if (a.endsWith("AdServer.java")) starts.add(Paths.get(a).toAbsolutePath().getParent());
-        });
-        try {
-            starts.add(Paths.get(AdServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
-        } catch (Exception ignored) {
-            // source launch: no code source
-        }
-        for (Path start : starts) {
-            if (Files.isRegularFile(start.resolve("config.json")) && start.endsWith(Paths.get("stubs", "adserver"))) {
-                return start.resolve("config.json");
-            }
-            for (Path p = start; p != null; p = p.getParent()) {
-                Path c = p.resolve("stubs/adserver/config.json");
-                if (Files.isRegularFile(c)) return c;
-            }
-        }
-        return Paths.get("stubs/adserver/config.json");
     }
 
     // ---- tiny JSON --------------------------------------------------------------------------
