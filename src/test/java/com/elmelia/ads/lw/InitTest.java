@@ -1,5 +1,13 @@
 package com.elmelia.ads.lw;
 
+import android.os.Looper;
+
+import com.adcolony.sdk.AdColony;
+import com.amazon.device.ads.AdRegistration;
+import com.google.android.gms.ads.MobileAds;
+import com.mopub.common.MoPub;
+import com.vungle.warren.Vungle;
+
 import org.junit.Test;
 
 import java.util.Map;
@@ -8,12 +16,29 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class InitTest extends AdServerTestBase {
 
     @Test
-    public void initFetchesTheKeysPartnersAndGroupsThemByMediator() {
+    public void initFetchesTheKeysPartnersGroupsThemByMediatorAndInitsEachNetwork() throws Exception {
+        // each network's SDK as its mediator's init leaves it: cleared first, set by the init
+        Object[][] networks = {
+                {MobileAds.class, "applicationId", null, "demo-google-rewarded-2"},
+                {MoPub.class, "sInitialized", false, true},
+                {AdColony.class, "sAppId", null, "demo-adcolony-app-id"},
+                {AdRegistration.class, "appKey", null, "demo-amazon-sdk-key"},
+                {Vungle.class, "sAppId", null, "demo-vungle-app-id"},
+                {Vungle.class, "sInitialized", false, true}};
+        for (Object[] network : networks) {
+            setField(network[0], (String) network[1], network[2]);
+        }
+        setField(AdColonyMediator.class, "sAdColonyRewarded", null); // a cached ad skips the configure
         initSdk();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Object[] network : networks) {
+            assertEquals(network[0] + "." + network[1], network[3], getField(network[0], (String) network[1]));
+        }
 
         assertTrue(Chocolate.isInitialized());
         assertEquals(API_KEY, LVDOAdUtil.getLastApiKey(activity));
