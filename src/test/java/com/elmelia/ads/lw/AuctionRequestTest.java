@@ -28,6 +28,7 @@ public class AuctionRequestTest extends AdServerTestBase {
         initSdk();
         Chocolate.setCustomSegmentProperty(activity, "level", "5");
         Chocolate.setUserId(activity, "player-7");
+        Chocolate.setGDPR(activity, true, "consent-string");
         Chocolate.enableChocolateTestAds(true);
 
         Events events = new Events();
@@ -42,5 +43,7 @@ public class AuctionRequestTest extends AdServerTestBase {
         assertTrue(auction, auction.contains("test=1"));
         assertTrue(auction, auction.contains("userId=player-7"));
         assertTrue(auction, auction.contains("csp_level=5"));
+        assertTrue(auction, auction.contains("&gdpr=1&"));
+        assertTrue(auction, auction.contains("gdprConsent=consent-string"));
     }
 }
