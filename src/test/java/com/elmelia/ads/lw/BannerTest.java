@@ -9,13 +9,14 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class BannerTest extends AdServerTestBase {
 
     @Test
-    public void aBannerLoadsTheWinnersViewRecordsOneImpressionAndPrefetchesTheNext() {
+    public void aBannerLoadsTheWinnersViewRecordsOneImpressionAndPrefetchesTheNext() throws Exception {
         initSdk();
         Events events = new Events();
         LVDOBannerAd banner = new LVDOBannerAd(activity, LVDOAdSize.IAB_MRECT, "demo-banner", events);
@@ -29,11 +30,14 @@ public class BannerTest extends AdServerTestBase {
         activity.setContentView(content);
         content.addView(loaded, new FrameLayout.LayoutParams(300, 250));
         content.layout(0, 0, 300, 250);
+        loaded.layout(0, -125, 300, 125);
+        banner.onScrollChanged();
+        assertFalse("no impression at 50 % visible", (boolean) getField(banner, "isImpressionRecorded"));
         loaded.layout(0, 0, 300, 250);
         banner.onScrollChanged();
         banner.onScrollChanged();
         waitFor("impression", () -> requests("track?e=imp").size() == 1);
-        assertTrue(requests("track?e=imp").get(0).contains("p=b-google-1"));
+        assertTrue(requests("track?e=imp").get(0).contains("p=b-google-1&m=imp"));
 
         waitFor("prefetched banner", () -> LVDOBannerAd.getNumPrefetchedAds() == 1);
         Events second = new Events();
