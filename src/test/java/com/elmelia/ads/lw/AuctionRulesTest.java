@@ -42,10 +42,10 @@ public class AuctionRulesTest extends AdServerTestBase {
 
         assertEquals("rr-google-2", ad.mediationManager.partnerAd.mPartner.getPartnerId());
         Map<String, String> expected = new TreeMap<>();
-        expected.put("rr-amazon", "nofill/empty");
-        expected.put("rr-google-1", "nofill/empty");
-        expected.put("rr-google-2", "won/win");
-        expected.put("rr-mopub", "lost/loss");
+        expected.put("rr-amazon", "s=nofill&m=empty&y=4.0&pri=4");
+        expected.put("rr-google-1", "s=nofill&m=empty&y=3.0&pri=2");
+        expected.put("rr-google-2", "s=won&m=win&y=2.5&pri=3");
+        expected.put("rr-mopub", "s=lost&m=loss&y=1.0&pri=1");
         assertEquals(expected, auctionTrackers(ad, expected.size()));
     }
 
@@ -176,8 +176,9 @@ public class AuctionRulesTest extends AdServerTestBase {
     }
 
     /**
-     * partnerId → "status/measure" of the auction trackers the stand-in got for the ad's auction,
-     * once it has got at least the expected number (a partner tracked twice shows both).
+     * partnerId → "s=status&m=measure&y=yield&pri=priority" of the auction trackers the stand-in
+     * got for the ad's auction, once it has got at least the expected number (a partner tracked
+     * twice shows both); each carries its response time.
      */
     static Map<String, String> auctionTrackers(LVDORewardedAd ad, int expected) {
         String auctionId = ad.mediationManager.partnerAd.getAuctionId();
@@ -185,8 +186,9 @@ public class AuctionRulesTest extends AdServerTestBase {
         waitFor("auction trackers", () -> requests("e=auc&a=" + auctionId + "&").size() >= expected);
         for (String line : requests("e=auc&a=" + auctionId + "&")) {
             Uri uri = Uri.parse(line.substring(line.indexOf(' ') + 1));
-            byPartner.merge(uri.getQueryParameter("p"),
-                    uri.getQueryParameter("s") + "/" + uri.getQueryParameter("m"), (a, b) -> a + "," + b);
+            assertTrue(line, uri.getQueryParameter("rt").matches("\\d+"));
+            byPartner.merge(uri.getQueryParameter("p"), "s=" + uri.getQueryParameter("s") + "&m=" + uri.getQueryParameter("m")
+                    + "&y=" + uri.getQueryParameter("y") + "&pri=" + uri.getQueryParameter("pri"), (a, b) -> a + "," + b);
         }
         return byPartner;
     }
