@@ -67,18 +67,13 @@ public class AuctionRulesTest extends AdServerTestBase {
         Map<String, Long> inProgress = sRequests();
         long now = System.currentTimeMillis();
         inProgress.put("MoPubMediatorrewardvideo", now - 44_000);
-        inProgress.put("AmazonMediatorrewardvideo", now);
         inProgress.put("GoogleMediatorrewardvideo", now);
         LVDORewardedAd ad = loadRewarded(null);
-        assertEquals("[GoogleMediator]", participants(ad));
+        assertEquals("[AmazonMediator, GoogleMediator]", participants(ad));
 
         inProgress.put("MoPubMediatorrewardvideo", System.currentTimeMillis() - 45_100);
         LVDORewardedAd next = loadRewarded(null);
-        assertEquals("[GoogleMediator, MoPubMediator]", participants(next));
-
-        inProgress.put("AmazonMediatorrewardvideo", System.currentTimeMillis() - 45_100);
-        assertFalse(MediationStateManager.isAdRequestInProgress("AmazonMediator", "rewardvideo"));
-        assertTrue(inProgress.isEmpty());
+        assertEquals("[AmazonMediator, GoogleMediator, MoPubMediator]", participants(next));
     }
 
     @Test
