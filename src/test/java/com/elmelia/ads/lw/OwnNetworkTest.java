@@ -1,6 +1,8 @@
 package com.elmelia.ads.lw;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
@@ -27,15 +29,30 @@ public class OwnNetworkTest extends AdServerTestBase {
         assertEquals("chocolate", ad.getWinningPartnerName());
 
         ad.showRewardAd("demo-reward-secret", "player-1", "coins", "10");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent screen = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertTrue(screen.getBooleanExtra("extra_ad_reward", false));
+        // on a device the ad reaches its screen parcelled
+        screen.putExtra("extra_vast_data", parcelled(screen.getParcelableExtra("extra_vast_data")));
         playUntil("dismissal", () -> events.has("dismissed"));
 
         assertEquals(List.of("loaded", "shown", "completed", "dismissed"), events.list);
         assertTrue(adScreen.isFinishing());
         waitFor("trackers", () -> requests("ev=complete").size() == 1);
-        for (String event : List.of("wrapper-impression", "impression", "start", "firstQuartile", "midpoint", "thirdQuartile")) {
+        for (String event : List.of("wrapper-impression", "impression", "start", "firstQuartile", "midpoint", "thirdQuartile",
+                "progress-1s", "progress-75")) {
             assertEquals(event, 1, requests("ev=" + event).size());
         }
         waitFor("reward callback", () -> requests("reward digest match").size() == 1);
+    }
+
+    private static MVDOVastXmlParser parcelled(MVDOVastXmlParser vast) {
+        Parcel parcel = Parcel.obtain();
+        vast.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        MVDOVastXmlParser copy = MVDOVastXmlParser.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     @Test

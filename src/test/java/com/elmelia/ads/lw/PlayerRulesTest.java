@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,20 +28,6 @@ public class PlayerRulesTest extends AdServerTestBase {
 
     private MVDOVastXmlParser vast(String name) throws Exception {
         return new MVDOVastXmlParser(null, new UrlRequest(server.baseUrl() + "/vast/" + name).get().body);
-    }
-
-    @Test
-    public void quartilesFireOnceEachAndProgressTrackersAtTheirOffsets() throws Exception {
-        MVDOMediaPlayer player = new MVDOMediaPlayer(activity, "interstitial");
-        player.loadAd(vast("inline.xml"));
-        for (int second = 0; second <= 4; second++) {
-            player.trackQuartiles(second, 4);
-        }
-
-        waitFor("trackers", () -> requests("e=vast").size() == 5);
-        for (String event : List.of("firstQuartile", "midpoint", "thirdQuartile", "progress-1s", "progress-75")) {
-            assertEquals(event, 1, requests("ev=" + event).size());
-        }
     }
 
     @Test
@@ -104,7 +89,7 @@ public class PlayerRulesTest extends AdServerTestBase {
     }
 
     @Test
-    public void theAdScreensThreeMessagesBecomeShownCompletedDismissedOrShownError() {
+    public void aFailMessageFromTheAdScreenBecomesShownErrorAndEndsTheAd() {
         Partner partner = new Partner();
         partner.setPartnerName("chocolate");
         partner.setType("rewardvideo");
@@ -117,18 +102,9 @@ public class PlayerRulesTest extends AdServerTestBase {
         waitFor("load", () -> events.contains("loaded"));
 
         mediator.showRewardedAd();
-        Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(screen.getBooleanExtra("extra_ad_reward", false));
-        assertFalse(screen.getBooleanExtra("extra_is_vpaid", true));
-        sendAdScreenMessage("Load");
-        sendAdScreenMessage("Close");
-        assertEquals(List.of("loaded", "shown", "completed", "dismissed"), events);
-
-        mediator.showRewardedAd();
         sendAdScreenMessage("Fail");
-        assertEquals("shown error INTERNAL_ERROR", events.get(4));
         sendAdScreenMessage("Close");
-        assertEquals("the receiver is gone once the ad ended", 5, events.size());
+        assertEquals("the receiver is gone once the ad ended", List.of("loaded", "shown error INTERNAL_ERROR"), events);
     }
 
     private void sendAdScreenMessage(String message) {
