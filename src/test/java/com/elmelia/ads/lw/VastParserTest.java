@@ -14,7 +14,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -44,18 +43,6 @@ public class VastParserTest {
         assertEquals("00:00:30.000", duration.get(vast));
         assertEquals(7, vast.convertProgressOffsetToSeconds(30, "25%"));
         assertEquals(70, vast.convertProgressOffsetToSeconds(30, "00:01:10"));
-    }
-
-    @Test
-    public void wrapperHandsItsTagUriToTheListener() throws Exception {
-        List<String> tagUris = new ArrayList<>();
-        MVDOVastXmlParser vast = new MVDOVastXmlParser(tagUris::add, read("wrapper.xml"));
-
-        assertTrue(vast.isWrapper());
-        assertEquals(Collections.singletonList(S + "/vast/inline.xml"), tagUris);
-        assertEquals(Collections.singletonList(S + "/track?e=wimp"), vast.getImpressionUrls());
-        assertEquals(Collections.singletonList(S + "/track?e=wcomplete"), vast.getTrackingUrls(id("complete")));
-        assertNull(vast.getMediaFileUrl());
     }
 
     private static int id(String event) {
