@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,9 +34,10 @@ public class BrowserActivityTest {
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://example.org/next"));
         assertFalse(activity.isFinishing());
 
-        assertTrue(client.shouldOverrideUrlLoading(webView, "market://details?id=game"));
-        assertEquals("market://details?id=game",
-                shadowOf(activity).getNextStartedActivity().getData().toString());
+        for (String storeLink : List.of("market://details?id=game", "https://play.google.com/store/apps/details?id=game")) {
+            assertTrue(storeLink, client.shouldOverrideUrlLoading(webView, storeLink));
+            assertEquals(storeLink, shadowOf(activity).getNextStartedActivity().getData().toString());
+        }
         assertTrue(activity.isFinishing());
     }
 }
