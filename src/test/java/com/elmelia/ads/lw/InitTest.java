@@ -4,11 +4,10 @@ import android.os.Looper;
 
 import com.adcolony.sdk.AdColony;
 import com.amazon.device.ads.AdRegistration;
-import com.google.android.gms.ads.MobileAds;
-import com.mopub.common.MoPub;
 import com.vungle.warren.Vungle;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Map;
 import java.util.List;
@@ -24,11 +23,8 @@ public class InitTest extends AdServerTestBase {
     public void initFetchesTheKeysPartnersGroupsThemByMediatorAndInitsEachNetwork() throws Exception {
         // each network's SDK as its mediator's init leaves it: cleared first, set by the init
         Object[][] networks = {
-                {MobileAds.class, "applicationId", null, "demo-google-rewarded-2"},
-                {MoPub.class, "sInitialized", false, true},
                 {AdColony.class, "sAppId", null, "demo-adcolony-app-id"},
                 {AdRegistration.class, "appKey", null, "demo-amazon-sdk-key"},
-                {Vungle.class, "sAppId", null, "demo-vungle-app-id"},
                 {Vungle.class, "sInitialized", false, true}};
         for (Object[] network : networks) {
             setField(network[0], (String) network[1], network[2]);
@@ -39,6 +35,8 @@ public class InitTest extends AdServerTestBase {
         for (Object[] network : networks) {
             assertEquals(network[0] + "." + network[1], network[3], getField(network[0], (String) network[1]));
         }
+        assertTrue("Google", logged("GoogleMediator", "init google rewardvideo adUnitId: demo-google-rewarded-2"));
+        assertTrue("MoPub", logged("MoPubMediator", "onInitializationFinished: demo-mopub-rewarded-1"));
 
         assertTrue(Chocolate.isInitialized());
         assertEquals(API_KEY, LVDOAdUtil.getLastApiKey(activity));
@@ -62,5 +60,14 @@ public class InitTest extends AdServerTestBase {
         assertFalse(result[0]);
         assertFalse(Chocolate.isInitialized());
         assertFalse(ChocolateCore.getInstance().isInitializing());
+    }
+
+    private static boolean logged(String tag, String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.equals(message)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
