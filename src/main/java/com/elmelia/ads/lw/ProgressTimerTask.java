@@ -1,16 +1,12 @@
 package com.elmelia.ads.lw;
 
-import java.util.TimerTask;
-
 /**
  * Run every 250 ms by the player's progress timer. On the main thread, while the video plays, it
  * keeps the player's stopPosition (milliseconds played), fires the impression trackers, then the
  * start trackers through startQuartileTimer, which also starts the quartile timer (once the
  * media's length is known), each once.
  */
-class ProgressTimerTask extends TimerTask {
-
-    private static final String TAG = "ProgressTimerTask";
+class ProgressTimerTask extends MainThreadTimerTask {
 
     private final MVDOMediaPlayer player;
 
@@ -23,20 +19,7 @@ class ProgressTimerTask extends TimerTask {
     }
 
     @Override
-    public void run() {
-        LVDOAdUtil.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    tick();
-                } catch (Throwable t) {
-                    ElmeliaLogger.e(TAG, "progress tick failed", t);
-                }
-            }
-        });
-    }
-
-    private void tick() {
+    void tick() {
         AbstractVideoAdsView videoView = player.videoView;
         // A skipped, failed or finished ad is no longer playing, so nothing fires after it.
         if (videoView == null || !videoView.isPlaying()) {

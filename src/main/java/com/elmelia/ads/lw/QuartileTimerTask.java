@@ -3,15 +3,13 @@ package com.elmelia.ads.lw;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.TimerTask;
-
 /**
  * Run every 500 ms by the player's quartile timer. On the main thread it hands the whole seconds
  * played to the player's trackQuartiles (quartile and progress trackers) once for each new second
  * while the video plays, and counts the skip button down: "Skip in N" until skipDuration seconds
  * have played, then "Skip", a click on which ends the ad through skipAd.
  */
-class QuartileTimerTask extends TimerTask {
+class QuartileTimerTask extends MainThreadTimerTask {
 
     private static final String TAG = "QuartileTimerTask";
 
@@ -33,20 +31,7 @@ class QuartileTimerTask extends TimerTask {
     }
 
     @Override
-    public void run() {
-        LVDOAdUtil.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    tick();
-                } catch (Throwable t) {
-                    ElmeliaLogger.e(TAG, "quartile tick failed", t);
-                }
-            }
-        });
-    }
-
-    private void tick() {
+    void tick() {
         AbstractVideoAdsView videoView = player.videoView;
         if (videoView == null) {
             return;
