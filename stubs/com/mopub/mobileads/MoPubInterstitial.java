@@ -22,13 +22,19 @@ public class MoPubInterstitial {
         void onInterstitialDismissed(MoPubInterstitial interstitial);
     }
 
+    private final Activity activity;
     private final String adUnitId;
     private InterstitialAdListener listener;
     private boolean ready;
     private boolean destroyed;
 
     public MoPubInterstitial(Activity activity, String adUnitId) {
+        this.activity = activity;
         this.adUnitId = adUnitId;
+    }
+
+    public Activity getActivity() {
+        return activity;
     }
 
     public void setInterstitialAdListener(InterstitialAdListener listener) {

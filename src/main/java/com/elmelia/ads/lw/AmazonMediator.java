@@ -83,8 +83,9 @@ public class AmazonMediator extends Mediator {
 	    rewardedAd.setListener(new AmazonDummyListener() {
 	        @Override
 	        void onDone() {
-	            // A null key means there was no interstitial partner to chain to.
-	            if (interstitialKey != null) {
+	            // A null key means there was no interstitial partner to chain to, and an interstitial
+	            // that a load has put in the slot meanwhile is kept.
+	            if (interstitialKey != null && interstitialAd == null) {
 	                // run again but for interstitials instead
 	                nativePrefetchInterstitial(context, interstitialKey, interstitialFloor);
 	            }

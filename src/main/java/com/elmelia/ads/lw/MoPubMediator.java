@@ -454,10 +454,11 @@ public class MoPubMediator extends Mediator {
 		// get ad unit id
 		String adUnitId = mPartner.getAdUnitId();
 
-		// A ready static interstitial is reused even if it was loaded for a different ad unit.
+		// A ready static interstitial is reused even if it was loaded for a different ad unit, but
+		// only from the activity it was made with, which a finished or recreated one is not.
 		// mPartner is then set to the partner that owns that cached unit, falling back to the
 		// current partner when no match is found.
-		if (mInterstitial != null && mInterstitial.isReady()) {
+		if (mInterstitial != null && mInterstitial.isReady() && mInterstitial.getActivity() == mContext) {
 			mPartner = getPartner(interstitialAdUnitId);
 			mInterstitial.setInterstitialAdListener(mopubInterstitialListener);
 			mopubInterstitialListener.onInterstitialLoaded(mInterstitial);
@@ -560,7 +561,7 @@ public class MoPubMediator extends Mediator {
 		if (getAdType().equals("interstitial")) {
 			return (mInterstitial != null && mInterstitial.isReady());
 		} else if (getAdType().equals("rewardvideo")) {
-			MoPubRewardedVideos.hasRewardedVideo(mPartner.getAdUnitId());
+			return MoPubRewardedVideos.hasRewardedVideo(mPartner.getAdUnitId());
 		}
 
 		return super.isAdReadyToShow();
