@@ -105,11 +105,11 @@ public class GoogleMediator extends Mediator {
             if (!distinctAdUnits.contains(partner.getAdUnitId())) {
                 distinctAdUnits.add(partner.getAdUnitId());
                 if (partner.getType().equals("rewardvideo")) {
-                    MobileAds.initialize(context, DO_FAKE_ADS ? FAKE_REWARDED_AD_UNIT_ID : partner.getAdUnitId());
+                    MobileAds.initialize(context, DO_FAKE_ADS ? FAKE_REWARDED_AD_UNIT_ID : partner.getAppId());
                 } else if(partner.getType().equals("interstitial")) {
-                    MobileAds.initialize(context, DO_FAKE_ADS ? FAKE_INTERSTITIAL_AD_UNIT_ID : partner.getAdUnitId());
+                    MobileAds.initialize(context, DO_FAKE_ADS ? FAKE_INTERSTITIAL_AD_UNIT_ID : partner.getAppId());
                 } else if(partner.getType().equals("inview")) {
-                    MobileAds.initialize(context, partner.getAdUnitId());
+                    MobileAds.initialize(context, partner.getAppId());
                 }
                 ElmeliaLogger.d(TAG, "init "+ partner.getPartnerName()+" "+partner.getType()+" adUnitId: "+partner.getAdUnitId());
             }
@@ -250,13 +250,16 @@ public class GoogleMediator extends Mediator {
 
 		AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 
-		// The test device is set on a builder here, but loadAd uses getAdRequest, so this builder
-		// is not the request that is sent.
+		// The banner's request carries the first test device and the same child-directed tag as
+		// getAdRequest.
 		if(mLvdoAdRequest != null && mLvdoAdRequest.getTestDevices() != null && !mLvdoAdRequest.getTestDevices().isEmpty()) {
 				adRequestBuilder.addTestDevice(mLvdoAdRequest.getTestDevices().iterator().next());
 		}
+		if(childTargeted != null) {
+			adRequestBuilder.tagForChildDirectedTreatment(childTargeted.equalsIgnoreCase(TRUE));
+		}
 		// start the loading resources
-		bannerAdView.loadAd(getAdRequest());
+		bannerAdView.loadAd(adRequestBuilder.build());
 	}
 
 	@Override
@@ -396,9 +399,9 @@ public class GoogleMediator extends Mediator {
 
         final Partner partner = partners.removeFirst();
 
-        // The existing interstitial object is reused. If it is already loaded, nothing is fetched,
-        // so a ready ad is never replaced.
-        mInterstitialAd = mInterstitialAd == null ? new InterstitialAd(context) : mInterstitialAd;
+        // A loaded interstitial is kept, so nothing is fetched and a ready ad is never replaced.
+        // Otherwise a new object is made, since an ad unit id can be set only once on each.
+        mInterstitialAd = mInterstitialAd == null || !mInterstitialAd.isLoaded() ? new InterstitialAd(context) : mInterstitialAd;
 
         if(!mInterstitialAd.isLoaded()) {
             // This listener only handles failure, by recursing into the next partner. The list
