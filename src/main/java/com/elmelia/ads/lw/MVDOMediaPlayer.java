@@ -552,6 +552,11 @@ class MVDOMediaPlayer extends FrameLayout implements VolumeChangeListener, Abstr
     private void releaseResources() {
         cancelTimers();
 
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+
         if (avidPlaybackListener != null) {
             try {
                 avidPlaybackListener.recordAdStoppedEvent();
@@ -657,7 +662,7 @@ class MVDOMediaPlayer extends FrameLayout implements VolumeChangeListener, Abstr
         if(prerollListener != null)
             prerollListener.onPrerollAdCompleted(MVDOMediaPlayer.this);
 
-        // This field is created in the field initializer and is not nulled after release.
+        // This field is created in the field initializer; releaseResources, just below, nulls it.
         if(mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -688,9 +693,8 @@ class MVDOMediaPlayer extends FrameLayout implements VolumeChangeListener, Abstr
         if (prerollCallback != null) {
             prerollCallback.onAdClicked(null);
         }
-        // The check is on adEventListener but the call is made on adEventManager, so both must be
-        // set for the click to be reported.
-        if (adEventListener != null) {
+        // As with completion, the click is reported only when an ad event manager is set.
+        if (adEventManager != null) {
             adEventManager.onAdClicked(adEventListener);
         }
         if (avidPlaybackListener != null) {
@@ -867,6 +871,10 @@ class MVDOMediaPlayer extends FrameLayout implements VolumeChangeListener, Abstr
         return true;
     }
     private void startProgressTimer() {
+        // A second onPrepared replaces the running timer, which is cancelled first.
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         progressTimer = new Timer();
         // Runs every 250 ms from time 0, twice the rate of the quartile timer.
         progressTimer.schedule(new ProgressTimerTask(this), 0, 250);

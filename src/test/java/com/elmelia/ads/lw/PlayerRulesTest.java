@@ -4,20 +4,27 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.elmelia.ads.lw.mraid.VDOBrowserActivity;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +72,31 @@ public class PlayerRulesTest extends AdServerTestBase {
         assertEquals(List.of("impression", "completed"), events);
         waitFor("skip trackers", () -> requests("ev=skip").size() == 1 && requests("ev=close").size() == 1);
         assertEquals(0, requests("ev=complete").size());
+    }
+
+    @Test
+    public void aPlayerPreparedTwiceClickedWithNoEventManagerThenDetachedLeavesNoTimerOrMediaPlayer() throws Exception {
+        final MVDOMediaPlayer player = new MVDOMediaPlayer(activity, "interstitial");
+        FrameLayout frame = new FrameLayout(activity);
+        activity.setContentView(frame);
+        player.showAd(frame, vast("inline.xml"), 0, null);
+        playUntil("prepared", () -> player.progressTimer != null);
+        final Timer first = player.progressTimer;
+        player.onPrepared();
+        assertThrows("the first timer is cancelled", IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
+
+        player.setAdEventListener(new AdEventListener() {
+        });
+        player.onClick(player);
+        assertEquals(VDOBrowserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        MediaPlayer media = player.mediaPlayer;
+        frame.removeAllViews();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
     }
 
     @Test
