@@ -127,6 +127,8 @@ class MVDOVastXmlParser implements Parcelable {
             // overwrite single-valued fields and lists accumulate.
             if (name.equals("Ad")) {
                 parseAd(parser);
+            } else {
+                skipElement(parser);
             }
         }
     }
@@ -531,6 +533,7 @@ class MVDOVastXmlParser implements Parcelable {
         // true.
         dest.writeByte((byte) (this.wrapper ? 1 : 0));
         dest.writeArray(vastTagUris.toArray());
+        dest.writeByte((byte) (this.vpaid ? 1 : 0));
     }
 
     public static final Creator<MVDOVastXmlParser> CREATOR = new VastXmlParserCreator();
@@ -566,6 +569,7 @@ class MVDOVastXmlParser implements Parcelable {
         }
         wrapper = in.readByte() == 1;
         vastTagUris = in.readArrayList(String.class.getClassLoader());
+        vpaid = in.readByte() == 1;
 
     }
 

@@ -1,5 +1,7 @@
 package com.elmelia.ads.lw;
 
+import android.os.Parcel;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,19 @@ public class VastParserTest {
         assertEquals("00:00:30.000", duration.get(vast));
         assertEquals(7, vast.convertProgressOffsetToSeconds(30, "25%"));
         assertEquals(70, vast.convertProgressOffsetToSeconds(30, "00:01:10"));
+    }
+
+    @Test
+    public void aVpaidAdAfterARootErrorIsParsedAndStaysVpaidWhenParcelled() throws Exception {
+        MVDOVastXmlParser vast = new MVDOVastXmlParser(null, "<VAST version=\"3.0\"><Error>" + S + "/error</Error>"
+                + "<Ad><InLine><Creatives><Creative><Linear><MediaFiles><MediaFile type=\"application/javascript\""
+                + " apiFramework=\"VPAID\">" + S + "/vpaid.js</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>");
+        assertTrue(vast.vpaid);
+
+        Parcel parcel = Parcel.obtain();
+        vast.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertTrue(MVDOVastXmlParser.CREATOR.createFromParcel(parcel).vpaid);
     }
 
     private static int id(String event) {
