@@ -36,6 +36,8 @@ public class MainContentVideoPlayerImpl extends AbstractContentVideoPlayer imple
     private PrerollAdListener prerollAdListener;
     private String mediaUrl;
     private boolean isFullscreen;
+    // The video's layout params from before fullscreen, restored when fullscreen is left.
+    private RelativeLayout.LayoutParams layoutParamsBeforeFullscreen;
 
     private ImageButton fullscreenButton;
 
@@ -177,6 +179,7 @@ public class MainContentVideoPlayerImpl extends AbstractContentVideoPlayer imple
 
         if (!isFullscreen) {
             isFullscreen = true;
+            layoutParamsBeforeFullscreen = lp;
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
             // The layout update waits 700 ms, giving the orientation change time to take effect
@@ -201,9 +204,9 @@ public class MainContentVideoPlayerImpl extends AbstractContentVideoPlayer imple
             videoView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Restores the layout params captured before the toggle, which holds the
-                    // original object rather than a copy.
-                    videoView.setLayoutParams(lp);
+                    // Restores the layout params captured on entering fullscreen, the original
+                    // object rather than a copy.
+                    videoView.setLayoutParams(layoutParamsBeforeFullscreen);
                     fullscreenButton.setImageResource(R.drawable.elmelia_ic_enter_fullscreen_white);
                 }
             }, 700);

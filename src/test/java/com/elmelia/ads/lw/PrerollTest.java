@@ -1,11 +1,18 @@
 package com.elmelia.ads.lw;
 
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PrerollTest extends AdServerTestBase {
 
@@ -24,5 +31,19 @@ public class PrerollTest extends AdServerTestBase {
         waitFor("completion", () -> events.has("completed"));
         assertEquals(List.of("loaded", "shown", "completed"), events.list.subList(0, 3));
         assertTrue(requests("GET /auction?").get(0).contains("type=preroll"));
+    }
+
+    @Test
+    public void leavingTheContentVideosFullscreenRestoresItsLayoutAndIcon() {
+        MainContentVideoPlayerImpl content = new MainContentVideoPlayerImpl(activity, null, server.baseUrl() + "/media/demo-content.mp4");
+        activity.setContentView(content);
+        ImageButton toggle = content.findViewById(R.id.exomedia_controls_full_screen_btn);
+        View video = (View) toggle.getParent().getParent();
+        for (int drawable : new int[] {R.drawable.elmelia_ic_exit_fullscreen_white, R.drawable.elmelia_ic_enter_fullscreen_white}) {
+            toggle.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+            assertEquals(drawable, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+        }
+        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) video.getLayoutParams()).getRule(RelativeLayout.CENTER_IN_PARENT));
     }
 }
