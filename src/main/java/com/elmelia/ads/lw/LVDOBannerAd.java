@@ -137,9 +137,9 @@ public class LVDOBannerAd
                     mediationManager.setAdViewHost(this);
                     addMediationView(mediationManager.mediator.getView());
 
-                    // The delegating listener decrements the request count here even though no
-                    // request was started. The clamp at zero in decrementConcurrentRequestCount
-                    // absorbs this.
+                    // The delegating listener decrements the request count here, so it is
+                    // incremented first although no request was started.
+                    incrementConcurrentRequestCount();
                     listener.onBannerAdLoaded(mediationManager.mediator.getView());
                     ElmeliaLogger.d(TAG, (new StringBuilder()).append("loadAdCheckPrefetchCache. found prefetched ad: ")
                             .append(prefetch.getWinningPartnerName()).append(" auction id: ").append(prefetch.getWinningAuctionId()).toString());
@@ -193,9 +193,10 @@ public class LVDOBannerAd
         public void onBannerAdFailed(View view, LVDOConstants.LVDOErrorCode error) {
             ElmeliaLogger.d(TAG, "failed to load: " + error.toString());
             delegate.onBannerAdFailed(view, error);
-            // A request rejected for this reason never incremented the count, so it must not
+            // A request rejected for these reasons never incremented the count, so it must not
             // decrement it.
-            if (error != LVDOConstants.LVDOErrorCode.TOO_MANY_MEDIATION_REQUESTS) {
+            if (error != LVDOConstants.LVDOErrorCode.TOO_MANY_MEDIATION_REQUESTS
+                    && error != LVDOConstants.LVDOErrorCode.SDK_NOT_INITIALIZED) {
                 decrementConcurrentRequestCount();
             }
         }
@@ -348,6 +349,10 @@ public class LVDOBannerAd
     @Override
     public void onViewDetachedFromWindow(View view) {
         isNativeViewAttachedToWindow = false;
+        // A detached view may have no parent left for checkImpression, so the partner is paused here.
+        if (!isPaused) {
+            pause();
+        }
         //REMOVE the partner cache view.
         View removed = LVDOBannerPartnerHelper.remove(mediationManager.mediator.mPartner.getPartnerName());
         ElmeliaLogger.d(TAG, "BannerCache. onViewDetachedFromWindow: "+mediationManager.mediator.mPartner.getPartnerName() + " cache item removed: "+removed);

@@ -38,6 +38,8 @@ public class BannerTest extends AdServerTestBase {
         banner.onScrollChanged();
         waitFor("impression", () -> requests("track?e=imp").size() == 1);
         assertTrue(requests("track?e=imp").get(0).contains("p=b-google-1&m=imp"));
+        content.removeView(loaded);
+        assertTrue("its partner paused once detached", (boolean) getField(banner, "isPaused"));
 
         waitFor("prefetched banner", () -> LVDOBannerAd.getNumPrefetchedAds() == 1);
         Events second = new Events();
