@@ -215,7 +215,8 @@ public class AdColonyMediator extends Mediator {
         // if only interstitial is present, prefetch interstitial.
         // if only reward is present, prefetch rewarded.
         if (interstitialUnitId != null && interstitialZoneId != null && rewardUnitId != null && rewardZoneId != null) {
-            // When a rewarded ad is already cached, the interstitial prefetch is skipped too.
+            // When a rewarded ad is already cached, only the interstitial is prefetched, unless
+            // one is cached too.
             if(!hasFullScreenAd(true)) {
                 setAdColonyConfigDetails(context, rewardUnitId, rewardZoneId);
                 // A dummy reward listener keeps prefetched rewarded ads from granting rewards.
@@ -238,6 +239,8 @@ public class AdColonyMediator extends Mediator {
                         }
                     });
                 }
+            } else if (!hasFullScreenAd(false)) {
+                nativeInterstitialPrefetch(context, interstitialUnitId, interstitialZoneId);
             }
         } else if (interstitialUnitId != null && interstitialZoneId != null) {
             if(!hasFullScreenAd(false)) {

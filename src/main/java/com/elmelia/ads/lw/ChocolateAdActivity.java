@@ -167,6 +167,9 @@ public class ChocolateAdActivity extends Activity implements VpaidPlayerView.Vpa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (apocalypseTimer != null) {
+            apocalypseTimer.cancel();
+        }
 
         if (isVpaid) {
             // vpaidPlayer exists only in VPAID mode, so the isVpaid guard prevents a null

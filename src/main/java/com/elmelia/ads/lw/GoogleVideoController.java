@@ -105,6 +105,9 @@ class GoogleVideoController extends RelativeLayout {
         // The flag is never cleared. After any error, later STARTED and CONTENT_RESUME_REQUESTED
         // events are not reported as shown or completed.
         mIsAdError = true;
+        if (mAdsManager != null) {
+            mAdsManager.destroy();
+        }
         mElmeliaPrerollAdListener.onPrerollAdFailed(GoogleVideoController.this,
                 LVDOConstants.LVDOErrorCode.INTERNAL_ERROR);
     }
