@@ -349,7 +349,8 @@ public class LVDOBannerAd
     @Override
     public void onViewDetachedFromWindow(View view) {
         isNativeViewAttachedToWindow = false;
-        // A detached view may have no parent left for checkImpression, so the partner is paused here.
+        // A detached view may have no parent left for checkImpression, so the partner is paused
+        // here.
         if (!isPaused) {
             pause();
         }

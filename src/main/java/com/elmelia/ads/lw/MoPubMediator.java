@@ -455,7 +455,8 @@ public class MoPubMediator extends Mediator {
 		String adUnitId = mPartner.getAdUnitId();
 
 		// A ready static interstitial is reused even if it was loaded for a different ad unit, but
-		// only from the activity it was made with, which a finished or recreated one is not.
+		// only for the activity it was made with, so one bound to a finished or recreated activity
+		// is replaced.
 		// mPartner is then set to the partner that owns that cached unit, falling back to the
 		// current partner when no match is found.
 		if (mInterstitial != null && mInterstitial.isReady() && mInterstitial.getActivity() == mContext) {
