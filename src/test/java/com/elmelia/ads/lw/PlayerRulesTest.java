@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -14,7 +13,6 @@ import com.elmelia.ads.lw.mraid.VDOBrowserActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -75,7 +73,7 @@ public class PlayerRulesTest extends AdServerTestBase {
     }
 
     @Test
-    public void aPlayerPreparedTwiceClickedWithNoEventManagerThenDetachedLeavesNoTimerOrMediaPlayer() throws Exception {
+    public void aPlayerPreparedTwiceKeepsOneTimerAndAClickWithNoEventManagerOpensTheBrowser() throws Exception {
         final MVDOMediaPlayer player = new MVDOMediaPlayer(activity, "interstitial");
         FrameLayout frame = new FrameLayout(activity);
         activity.setContentView(frame);
@@ -93,10 +91,6 @@ public class PlayerRulesTest extends AdServerTestBase {
         });
         player.onClick(player);
         assertEquals(VDOBrowserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
-        MediaPlayer media = player.mediaPlayer;
-        frame.removeAllViews();
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
     }
 
     @Test

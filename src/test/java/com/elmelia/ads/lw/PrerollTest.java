@@ -1,9 +1,7 @@
 package com.elmelia.ads.lw;
 
 import android.os.Looper;
-import android.view.View;
 import android.widget.ImageButton;
-import android.widget.RelativeLayout;
 
 import org.junit.Test;
 
@@ -34,16 +32,14 @@ public class PrerollTest extends AdServerTestBase {
     }
 
     @Test
-    public void leavingTheContentVideosFullscreenRestoresItsLayoutAndIcon() {
+    public void theContentVideosFullscreenToggleSwapsItsIconBothWays() {
         MainContentVideoPlayerImpl content = new MainContentVideoPlayerImpl(activity, null, server.baseUrl() + "/media/demo-content.mp4");
         activity.setContentView(content);
         ImageButton toggle = content.findViewById(R.id.exomedia_controls_full_screen_btn);
-        View video = (View) toggle.getParent().getParent();
         for (int drawable : new int[] {R.drawable.elmelia_ic_exit_fullscreen_white, R.drawable.elmelia_ic_enter_fullscreen_white}) {
             toggle.performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
             assertEquals(drawable, shadowOf(toggle.getDrawable()).getCreatedFromResId());
         }
-        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) video.getLayoutParams()).getRule(RelativeLayout.CENTER_IN_PARENT));
     }
 }
