@@ -662,10 +662,10 @@ class MVDOMediaPlayer extends FrameLayout implements VolumeChangeListener, Abstr
         if(prerollListener != null)
             prerollListener.onPrerollAdCompleted(MVDOMediaPlayer.this);
 
-        // This field is created in the field initializer; releaseResources, just below, nulls it.
+        // This field is created in the field initializer; releaseResources, just below, releases
+        // and nulls it.
         if(mediaPlayer != null) {
             mediaPlayer.stop();
-            mediaPlayer.release();
         }
         releaseResources();
 
