@@ -642,7 +642,7 @@ public class GoogleMediator extends Mediator {
 	}
 
 	@Override
-	protected void nativePrefetch(Context ctx, List<Partner> partners) {
+	protected void nativePrefetch(Context context, List<Partner> partners) {
 		// Partners are grouped by type so that rewarded and interstitial each get their own
 		// priority list to prefetch from.
 		Map<String, LinkedList<Partner>> typePriorityMap = new HashMap<>(3);
@@ -655,17 +655,14 @@ public class GoogleMediator extends Mediator {
 			typePriorityMap.put(partner.getType(), list);
 		}
 
-		final Context context = ctx;
-
 		LinkedList<Partner> rewardedList = typePriorityMap.get("rewardvideo");
 		if(rewardedList != null && rewardedList.size() > 0) {
 			Collections.sort(rewardedList, partnerComparator);
-			final LinkedList<Partner> rewardedList2 = rewardedList;
 			// The ad SDK objects are created and loaded on the UI thread.
 			LVDOAdUtil.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					nativelyPrefetchRewarded(context, rewardedList2);
+					nativelyPrefetchRewarded(context, rewardedList);
 				}
 			});
 		}
@@ -673,11 +670,10 @@ public class GoogleMediator extends Mediator {
 		LinkedList<Partner> interstitialList = typePriorityMap.get("interstitial");
 		if(interstitialList != null && interstitialList.size() > 0) {
 			Collections.sort(interstitialList, partnerComparator);
-			final LinkedList<Partner> interstitialList2 = interstitialList;
 			LVDOAdUtil.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					nativelyPrefetchInterstitial(context, interstitialList2);
+					nativelyPrefetchInterstitial(context, interstitialList);
 				}
 			});
 		}

@@ -262,7 +262,7 @@ public class LVDORewardedAd implements AdViewHost {
     }
 
     public void destroyView() {
-        LVDOAdUtil.runOnUiThread(new DestroyViewTask2(this));
+        LVDOAdUtil.runOnUiThread(new DestroyRewardedAdTask(this));
     }
 
     void setAdExpiry() {

@@ -3,10 +3,10 @@ package com.elmelia.ads.lw;
 /**
  * Discards a rewarded ad's winner on the UI thread.
  */
-class DestroyViewTask2 implements Runnable {
+class DestroyRewardedAdTask implements Runnable {
     private final LVDORewardedAd rewardedAd;
 
-    DestroyViewTask2(LVDORewardedAd rewardedAd) {
+    DestroyRewardedAdTask(LVDORewardedAd rewardedAd) {
         this.rewardedAd = rewardedAd;
     }
 
