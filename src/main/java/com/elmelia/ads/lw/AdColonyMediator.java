@@ -29,8 +29,8 @@ public class AdColonyMediator extends Mediator {
     private static AdColonyInterstitial sAdColonyInterstitial;
     private static AdColonyInterstitial sAdColonyRewarded;
 
-    public AdColonyMediator(Partner mPartner, Context context) {
-        super(mPartner, context);
+    public AdColonyMediator(Partner partner, Context context) {
+        super(partner, context);
     }
 
     private String getAdType() {
@@ -88,51 +88,51 @@ public class AdColonyMediator extends Mediator {
      * logged only.
      */
     private void setAdColonyConfigDetails(final Context context, final String adUnitId, final String zoneId) {
-        AdColonyAppOptions mAd = new AdColonyAppOptions();
+        AdColonyAppOptions appOptions = new AdColonyAppOptions();
         try {
             if (!TextUtils.isEmpty(Chocolate.getUserId(context)))
-                mAd.setUserID(Chocolate.getUserId(context));
+                appOptions.setUserID(Chocolate.getUserId(context));
         } catch (Throwable t) {
             ElmeliaLogger.e(TAG, "", t);
         }
         try {
             if (Chocolate.isSubjectToGDPR(context)) {
                 // GDPR compliance
-                mAd.setOption("forget_device", true);
-                mAd.setOption("disable_processing", true);
-                mAd.setOption("disable_storage", true);
+                appOptions.setOption("forget_device", true);
+                appOptions.setOption("disable_processing", true);
+                appOptions.setOption("disable_storage", true);
             }
             if (context instanceof Activity) {
-                AdColony.configure((Activity) context, mAd, adUnitId, zoneId);
+                AdColony.configure((Activity) context, appOptions, adUnitId, zoneId);
             } else if (application != null) {
-                AdColony.configure(application, mAd, adUnitId, zoneId);
+                AdColony.configure(application, appOptions, adUnitId, zoneId);
             }
-        } catch (Throwable ignore) {
-            Log.e(TAG, "AdColony.configure() failed: " + ignore);
+        } catch (Throwable t) {
+            Log.e(TAG, "AdColony.configure() failed: " + t);
         }
         // Ad options are built only when age, gender or marital status is set; otherwise adOptions
         // keeps its previous value.
         if (mLvdoAdRequest != null) {
             boolean isAdOptionRequired = false;
-            AdColonyUserMetadata m = new AdColonyUserMetadata();
+            AdColonyUserMetadata userMetadata = new AdColonyUserMetadata();
             // Age is parsed twice; non-numeric or empty text gives 0, which skips it. For example
             // "25" sets age 25, "abc" sets nothing.
             if (parseIntFrom(mLvdoAdRequest.getAge()) > 0) {
                 isAdOptionRequired = true;
-                m.setUserAge(parseIntFrom(mLvdoAdRequest.getAge()));
+                userMetadata.setUserAge(parseIntFrom(mLvdoAdRequest.getAge()));
             }
             if (mLvdoAdRequest.getGender() != null) {
                 isAdOptionRequired = true;
                 // Any gender other than FEMALE is sent as "male"; likewise any status other than
                 // MARRIED becomes "single".
-                m.setUserGender((mLvdoAdRequest.getGender() == LVDOAdRequest.LVDOGender.FEMALE) ? "female" : "male");
+                userMetadata.setUserGender((mLvdoAdRequest.getGender() == LVDOAdRequest.LVDOGender.FEMALE) ? "female" : "male");
             }
             if (mLvdoAdRequest.getMaritalStatus() != null) {
                 isAdOptionRequired = true;
-                m.setUserMaritalStatus((mLvdoAdRequest.getMaritalStatus() == LVDOAdRequest.LVDOMartialStatus.MARRIED) ? "married" : "single");
+                userMetadata.setUserMaritalStatus((mLvdoAdRequest.getMaritalStatus() == LVDOAdRequest.LVDOMartialStatus.MARRIED) ? "married" : "single");
             }
             if(isAdOptionRequired) {
-                adOptions = new AdColonyAdOptions().setUserMetadata(m);
+                adOptions = new AdColonyAdOptions().setUserMetadata(userMetadata);
             }
         }
     }

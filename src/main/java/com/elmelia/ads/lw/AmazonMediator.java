@@ -21,7 +21,7 @@ public class AmazonMediator extends Mediator {
 	/**
 	 * Floors are in dollars and sent as micro-dollars, e.g. a floor of 0.75 becomes 750000.
 	 */
-	private static final long ONE_MICRODOLLAR = 1000000L;
+	private static final long MICRODOLLARS_PER_DOLLAR = 1000000L;
 	private static final String TEST_AMAZON_KEY = "YOUR_AMAZON_TEST_APP_KEY";
 	
 	/**
@@ -62,7 +62,7 @@ public class AmazonMediator extends Mediator {
         interstitialAd.setListener(new AmazonDummyListener());
         AdTargetingOptions options = new AdTargetingOptions();
         // Unlike the regular load paths, the floor is applied even when it is zero.
-        options.setFloorPrice((long) (floor * ONE_MICRODOLLAR));
+        options.setFloorPrice((long) (floor * MICRODOLLARS_PER_DOLLAR));
         interstitialAd.loadAd(options);
 	}
 
@@ -92,7 +92,7 @@ public class AmazonMediator extends Mediator {
 	        }
 	    });
 	    AdTargetingOptions options = new AdTargetingOptions();
-	    options.setFloorPrice((long) (floor * ONE_MICRODOLLAR));
+	    options.setFloorPrice((long) (floor * MICRODOLLARS_PER_DOLLAR));
 	    rewardedAd.loadAd(options);
 	}
 
@@ -163,7 +163,7 @@ public class AmazonMediator extends Mediator {
     }
 
 	@Override
-	protected boolean isConcurrentRequestAllowed(final String unitId) {
+	protected boolean isConcurrentRequestAllowed(final String adType) {
 		/* Allow only single */
 		return false;
 	}
@@ -230,7 +230,7 @@ public class AmazonMediator extends Mediator {
 		AdTargetingOptions options = new AdTargetingOptions();
 		// A zero or negative floor leaves the request without a floor price.
 		if (mPartner.getFloor() > 0) {
-		    options.setFloorPrice((long) (mPartner.getFloor() * ONE_MICRODOLLAR));
+		    options.setFloorPrice((long) (mPartner.getFloor() * MICRODOLLARS_PER_DOLLAR));
 		}
 		interstitialAd.loadAd(options);
 	}
@@ -297,7 +297,7 @@ public class AmazonMediator extends Mediator {
         rewardedAd.setListener(amazonAdListener);
         AdTargetingOptions options = new AdTargetingOptions();
         if (mPartner.getFloor() > 0) {
-            options.setFloorPrice((long) (mPartner.getFloor() * ONE_MICRODOLLAR));
+            options.setFloorPrice((long) (mPartner.getFloor() * MICRODOLLARS_PER_DOLLAR));
         }
 		rewardedAd.loadAd(options);
 	}
@@ -380,7 +380,7 @@ public class AmazonMediator extends Mediator {
 		adView.setListener(amazonAdListener);
 		final AdTargetingOptions options = new AdTargetingOptions();
 		if (mPartner.getFloor() > 0) {
-			options.setFloorPrice((long) (mPartner.getFloor() * ONE_MICRODOLLAR));
+			options.setFloorPrice((long) (mPartner.getFloor() * MICRODOLLARS_PER_DOLLAR));
 		} 
 		ElmeliaLogger.d(TAG, "showNative. " +
                 "sdk_key: " + mPartner.getSdkKey() +

@@ -78,7 +78,7 @@ class AppLovinInterstitialAdListener extends BaseAdListener implements AppLovinA
 					(int)(System.currentTimeMillis() - mApplovinMediator.startTime));
 			// Removing the head both advances to the next partner and shrinks the list, so the
 			// retries end.
-			mApplovinMediator.mPartner = (Partner) mApplovinMediator.getRelatedPartners().removeFirst();
+			mApplovinMediator.mPartner = mApplovinMediator.getRelatedPartners().removeFirst();
 
 			ElmeliaLogger.i(TAG, "onRewardedVideoAdFailedToLoad() make another attempt for "+mPartner.getAdUnitId()+" ad network id: "+mApplovinMediator.mPartner.getAdNetworkId());
 			mApplovinMediator.loadInterstitialInstances();

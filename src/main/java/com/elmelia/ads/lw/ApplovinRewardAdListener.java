@@ -20,11 +20,11 @@ class ApplovinRewardAdListener extends BaseAdListener implements AppLovinAdClick
      * Same object as mMediator, kept with its concrete type so AppLovin-specific members such as
      * related partners and the rewarded ad can be reached.
      */
-    private final AppLovinMediator applovinRewardAd;
+    private final AppLovinMediator mApplovinMediator;
 
     ApplovinRewardAdListener(AppLovinMediator mediator, Partner partner, MediationRewardVideoListener listener) {
         super(mediator, partner, listener);
-        applovinRewardAd = mediator;
+        mApplovinMediator = mediator;
 
     }
 
@@ -54,9 +54,9 @@ class ApplovinRewardAdListener extends BaseAdListener implements AppLovinAdClick
     }
 
     @Override
-    public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+    public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
         // AppLovin server did not respond or the user was not found.
-        ElmeliaLogger.d(TAG, "Rewarded video user validation request failed with error code..." + i);
+        ElmeliaLogger.d(TAG, "Rewarded video user validation request failed with error code..." + errorCode);
     }
 
     @Override
@@ -71,8 +71,8 @@ class ApplovinRewardAdListener extends BaseAdListener implements AppLovinAdClick
         ElmeliaLogger.d(TAG, "Rewarded video loaded.");
         // The ad is stored on the mediator before the loaded callback fires, so a show triggered
         // from that callback finds it.
-        applovinRewardAd.setRewardedAd(appLovinAd);
-        onRewardedVideoLoaded(applovinRewardAd, appLovinAd);
+        mApplovinMediator.setRewardedAd(appLovinAd);
+        onRewardedVideoLoaded(mApplovinMediator, appLovinAd);
 
     }
 
@@ -96,24 +96,24 @@ class ApplovinRewardAdListener extends BaseAdListener implements AppLovinAdClick
             lvdoErrorCode = LVDOConstants.LVDOErrorCode.INVALID_REQUEST;
         }
         // Try the next related partner, if any; otherwise report the failure
-        if (applovinRewardAd.getRelatedPartners().size() > 0) {
-            ElmeliaLogger.i(TAG, "failedToReceiveAd() sent no-fill for " + applovinRewardAd.mPartner.getAdUnitId() + " ad network id: " + applovinRewardAd.mPartner.getAdNetworkId());
+        if (mApplovinMediator.getRelatedPartners().size() > 0) {
+            ElmeliaLogger.i(TAG, "failedToReceiveAd() sent no-fill for " + mApplovinMediator.mPartner.getAdUnitId() + " ad network id: " + mApplovinMediator.mPartner.getAdNetworkId());
             // Elapsed time since the mediator's startTime is cast to int milliseconds and reported
             // as the failed partner's no-fill latency.
-            applovinRewardAd.sendNoFillTracker(applovinRewardAd.mContext, applovinRewardAd, applovinRewardAd.mPartner, (int) (System.currentTimeMillis() - this.applovinRewardAd.startTime));
+            mApplovinMediator.sendNoFillTracker(mApplovinMediator.mContext, mApplovinMediator, mApplovinMediator.mPartner, (int) (System.currentTimeMillis() - this.mApplovinMediator.startTime));
 
             // Removing the head of the list means each fallback partner is tried at most once;
             // when the list runs out, the failure goes upward.
-            applovinRewardAd.mPartner = applovinRewardAd.getRelatedPartners().removeFirst();
+            mApplovinMediator.mPartner = mApplovinMediator.getRelatedPartners().removeFirst();
 
             // mPartner here is this listener's own field, still set to the original partner, so
             // the log can name a different ad unit than the one being retried.
-            ElmeliaLogger.i(TAG, "onRewardedVideoAdFailedToLoad() make another attempt for " + mPartner.getAdUnitId() + " ad network id: " + applovinRewardAd.mPartner.getAdNetworkId());
-            applovinRewardAd.loadRewardedInstances();
+            ElmeliaLogger.i(TAG, "onRewardedVideoAdFailedToLoad() make another attempt for " + mPartner.getAdUnitId() + " ad network id: " + mApplovinMediator.mPartner.getAdNetworkId());
+            mApplovinMediator.loadRewardedInstances();
         } else {
             // The error code only reaches the app after every related partner has failed; earlier
             // failures are reported as no-fill trackers.
-            onRewardedVideoFailed(applovinRewardAd, null, lvdoErrorCode);
+            onRewardedVideoFailed(mApplovinMediator, null, lvdoErrorCode);
         }
     }
 
@@ -126,10 +126,10 @@ class ApplovinRewardAdListener extends BaseAdListener implements AppLovinAdClick
     }
 
     @Override
-    public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-        ElmeliaLogger.d(TAG, "Rewarded video playback ended and full played " + b);
+    public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
+        ElmeliaLogger.d(TAG, "Rewarded video playback ended and full played " + fullyWatched);
         //Rewarded video playback ended; report completion only when fully watched.
-        if (b) onRewardedVideoCompleted(mMediator, appLovinAd);
+        if (fullyWatched) onRewardedVideoCompleted(mMediator, appLovinAd);
     }
 
     //==AppLovinAdDisplayListener===========================================================

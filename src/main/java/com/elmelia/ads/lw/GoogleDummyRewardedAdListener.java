@@ -44,8 +44,8 @@ class GoogleDummyRewardedAdListener implements RewardedVideoAdListener {
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
-        // The error code i is not logged, so a failure shows up only as this line.
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
+        // The error code is not logged, so a failure shows up only as this line.
         ElmeliaLogger.d(TAG, "nativePrefech() onRewardedVideoAdFailedToLoad()");
     }
 

@@ -229,11 +229,11 @@ public class GoogleMediator extends Mediator {
 			// A banner that already loaded for this partner name is reused from the cache. Its
 			// listener is swapped so callbacks reach this mediator, and loaded is reported at
 			// once.
-			View c = LVDOBannerPartnerHelper.get(mPartner.getPartnerName());
+			View cachedBannerView = LVDOBannerPartnerHelper.get(mPartner.getPartnerName());
 
-			if(c != null) {
-				ElmeliaLogger.d(TAG, "BannerCache. found banner view in cache: "+c+" for key: "+mPartner.getPartnerName());
-				bannerAdView = (AdView) c;
+			if(cachedBannerView != null) {
+				ElmeliaLogger.d(TAG, "BannerCache. found banner view in cache: "+cachedBannerView+" for key: "+mPartner.getPartnerName());
+				bannerAdView = (AdView) cachedBannerView;
 				bannerAdView.setAdListener(listener);
 				listener.onAdLoaded();
 				return;
@@ -720,9 +720,9 @@ public class GoogleMediator extends Mediator {
 		return mPartner != null && mPartner.getType() != null ? mPartner.getType() : "";
 	}
 
-	private boolean hasFullScreenAd(boolean isRewarded) {
+	private boolean hasFullScreenAd(boolean forRewarded) {
 		boolean hasAd = false;
-		if(isRewarded) {
+		if(forRewarded) {
 			hasAd = mRewardedVideoAd == null || !mRewardedVideoAd.isLoaded() ? false : true;
 		} else {
 			hasAd = mInterstitialAd == null || !mInterstitialAd.isLoaded() ? false : true;

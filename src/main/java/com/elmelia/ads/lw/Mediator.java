@@ -126,7 +126,7 @@ public abstract class Mediator {
     /**
      * By default, this is false. Override to return true if your implementation supports parallel ad requests.
      */
-    protected boolean isConcurrentRequestAllowed(String adSize) {
+    protected boolean isConcurrentRequestAllowed(String adType) {
         return false;
     }
 

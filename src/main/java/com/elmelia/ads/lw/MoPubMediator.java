@@ -48,7 +48,7 @@ public class MoPubMediator extends Mediator {
 	private static MoPubInterstitial mInterstitial;
 	private String mAge;
 	private String mGender;
-	private String mStatus;
+	private String mMaritalStatus;
 
 	private static final String M_AGE = "m_age:";
 	private static final String M_GENDER = ",m_gender:";
@@ -79,7 +79,7 @@ public class MoPubMediator extends Mediator {
 
 		setLocation();
 		setAge();
-		setMartialStatus();
+		setMaritalStatus();
 		setGender();
 	}
 
@@ -148,11 +148,11 @@ public class MoPubMediator extends Mediator {
 		// case. Any other value sends only the desired assets. The result reads, for example,
 		// "m_age:25,m_gender:f,m_marital:single"; fields that were never set appear as "null".
 		if (mLvdoAdRequest != null && mLvdoAdRequest.getCOPPAConfig().equalsIgnoreCase(FALSE)) {
-			ElmeliaLogger.v(TAG, M_AGE + mAge + M_GENDER + mGender + M_MARITAL + mStatus);
+			ElmeliaLogger.v(TAG, M_AGE + mAge + M_GENDER + mGender + M_MARITAL + mMaritalStatus);
 
 			requestParameters = new RequestParameters.Builder()
 					.location(mLocation)
-					.keywords(M_AGE + mAge + M_GENDER + mGender + M_MARITAL + mStatus)
+					.keywords(M_AGE + mAge + M_GENDER + mGender + M_MARITAL + mMaritalStatus)
 					.desiredAssets(desiredAssets)
 					.build();
 		} else {
@@ -271,7 +271,7 @@ public class MoPubMediator extends Mediator {
 	private MoPubRewardedVideoListener moPubRewardedVideoListener = new MoPubRewardedVideoListener() {
 
 		@Override
-		public void onRewardedVideoLoadSuccess(@NonNull String s) {
+		public void onRewardedVideoLoadSuccess(@NonNull String adUnitId) {
 			ElmeliaLogger.d(TAG, "onRewardedVideoLoadSuccess");
 			if (mMediationRewardVideoListener != null) {
 				// Rewarded callbacks pass null as the ad object, because the MoPub rewarded API
@@ -281,7 +281,7 @@ public class MoPubMediator extends Mediator {
 		}
 
 		@Override
-		public void onRewardedVideoLoadFailure(@NonNull String s, @NonNull MoPubErrorCode moPubErrorCode) {
+		public void onRewardedVideoLoadFailure(@NonNull String adUnitId, @NonNull MoPubErrorCode moPubErrorCode) {
 			ElmeliaLogger.d(TAG, "onRewardedVideoLoadFailure");
 
 			// The same waterfall as interstitial failures, but the final failure is always
@@ -303,7 +303,7 @@ public class MoPubMediator extends Mediator {
 		}
 
 		@Override
-		public void onRewardedVideoStarted(@NonNull String s) {
+		public void onRewardedVideoStarted(@NonNull String adUnitId) {
 			ElmeliaLogger.d(TAG, "onRewardedVideoStarted");
 			if (mMediationRewardVideoListener != null) {
 				mMediationRewardVideoListener.onRewardedVideoShown(MoPubMediator.this, null);
@@ -311,7 +311,7 @@ public class MoPubMediator extends Mediator {
 		}
 
 		@Override
-		public void onRewardedVideoPlaybackError(@NonNull String s, @NonNull MoPubErrorCode moPubErrorCode) {
+		public void onRewardedVideoPlaybackError(@NonNull String adUnitId, @NonNull MoPubErrorCode moPubErrorCode) {
 			ElmeliaLogger.d(TAG, "onRewardedVideoPlaybackError");
 			if (mMediationRewardVideoListener != null) {
 				mMediationRewardVideoListener.onRewardedVideoShownError(MoPubMediator.this, null,
@@ -320,12 +320,12 @@ public class MoPubMediator extends Mediator {
 		}
 
 		@Override
-		public void onRewardedVideoClicked(@NonNull String s) {
+		public void onRewardedVideoClicked(@NonNull String adUnitId) {
 			ElmeliaLogger.d(TAG, "onRewardedVideoClicked");
 		}
 
 		@Override
-		public void onRewardedVideoClosed(@NonNull String s) {
+		public void onRewardedVideoClosed(@NonNull String adUnitId) {
 			ElmeliaLogger.d(TAG, "onRewardedVideoClosed");
 			if (mMediationRewardVideoListener != null) {
 				mMediationRewardVideoListener.onRewardedVideoDismissed(MoPubMediator.this, null);
@@ -333,7 +333,7 @@ public class MoPubMediator extends Mediator {
 		}
 
 		@Override
-		public void onRewardedVideoCompleted(@NonNull Set<String> set, @NonNull MoPubReward moPubReward) {
+		public void onRewardedVideoCompleted(@NonNull Set<String> adUnitIds, @NonNull MoPubReward moPubReward) {
 			ElmeliaLogger.d(TAG, "onRewardedVideoCompleted");
 			if (mMediationRewardVideoListener != null) {
 				mMediationRewardVideoListener.onRewardedVideoCompleted(MoPubMediator.this, null);
@@ -483,8 +483,8 @@ public class MoPubMediator extends Mediator {
 			// Set the keywords for the wrapper.
 
 			if (mLvdoAdRequest != null && mLvdoAdRequest.getCOPPAConfig().equalsIgnoreCase(FALSE)) {
-				ElmeliaLogger.v(TAG, M_AGE + mAge + M_GENDER + mGender + M_MARITAL + mStatus);
-				mInterstitial.setKeywords(M_AGE + mAge + M_GENDER + mGender + M_MARITAL + mStatus);
+				ElmeliaLogger.v(TAG, M_AGE + mAge + M_GENDER + mGender + M_MARITAL + mMaritalStatus);
+				mInterstitial.setKeywords(M_AGE + mAge + M_GENDER + mGender + M_MARITAL + mMaritalStatus);
 			}
 
 			ElmeliaLogger.d(TAG, "loadInterstitialAd. did not find Mopub interstitial in cache. ad id:" + adUnitId);
@@ -534,9 +534,9 @@ public class MoPubMediator extends Mediator {
 		}
 	}
 
-	private void setMartialStatus() {
+	private void setMaritalStatus() {
 		if (mLvdoAdRequest != null && mLvdoAdRequest.getMaritalStatus() != null) {
-			mStatus = mLvdoAdRequest.getMaritalStatus().toString();
+			mMaritalStatus = mLvdoAdRequest.getMaritalStatus().toString();
 		}
 	}
 
@@ -585,7 +585,7 @@ public class MoPubMediator extends Mediator {
 		// The set is filled on the UI thread, so each ad unit id is initialized only once per init
 		// call, even when several partners share it. Repeated init calls start with a new, empty
 		// set.
-		final Set<String> set = new HashSet<>(16);
+		final Set<String> initializedAdUnitIds = new HashSet<>(16);
 
 		// MoPub.initializeSdk is called from the UI thread.
 		LVDOAdUtil.runOnUiThread(new Runnable() {
@@ -594,10 +594,10 @@ public class MoPubMediator extends Mediator {
 
 				for (int i = 0; i < partners.size(); i++) {
 					final Partner partner = partners.get(i);
-					if (!set.contains(partner.getAdUnitId())) {
+					if (!initializedAdUnitIds.contains(partner.getAdUnitId())) {
 
 						// remember the ad unit id so each one is initialized once
-						set.add(partner.getAdUnitId());
+						initializedAdUnitIds.add(partner.getAdUnitId());
 
 						MoPub.initializeSdk(context, new SdkConfiguration.Builder(partner.getAdUnitId()).build(), new SdkInitializationListener() {
 							@Override
