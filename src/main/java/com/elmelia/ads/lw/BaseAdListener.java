@@ -86,12 +86,12 @@ public class BaseAdListener {
         mMediationPrerollVideoListener.onMainContentCompleted(mediator, mediaPlayer);
     }
 
-    protected void onMainContentFailed(Mediator mediator, MediaPlayer adObject, int closeIndex) {
-        mMediationPrerollVideoListener.onMainContentFailed(mediator, adObject, closeIndex);
+    protected void onMainContentFailed(Mediator mediator, MediaPlayer mediaPlayer, int closeIndex) {
+        mMediationPrerollVideoListener.onMainContentFailed(mediator, mediaPlayer, closeIndex);
     }
 
-    protected void onMainContentPrepared(Mediator mediationListener, MediaPlayer mediaPlayer) {
-        mMediationPrerollVideoListener.onMainContentPrepared(mediationListener, mediaPlayer);
+    protected void onMainContentPrepared(Mediator mediator, MediaPlayer mediaPlayer) {
+        mMediationPrerollVideoListener.onMainContentPrepared(mediator, mediaPlayer);
     }
 
     protected void onNativeAdClicked(View adObject) {
@@ -112,49 +112,49 @@ public class BaseAdListener {
         mMediationBannerListener.onBannerAdLoaded(mMediator, adObject);
     }
 
-    protected void onPrerollAdClicked(Mediator mediationListener, View adObject) {
-        mMediationPrerollVideoListener.onPrerollAdClicked(mediationListener, adObject);
+    protected void onPrerollAdClicked(Mediator mediator, View adObject) {
+        mMediationPrerollVideoListener.onPrerollAdClicked(mediator, adObject);
     }
 
-    protected void onPrerollAdCompleted(Mediator mediationListener, View adObject) {
-        mMediationPrerollVideoListener.onPrerollAdCompleted(mediationListener, adObject);
+    protected void onPrerollAdCompleted(Mediator mediator, View adObject) {
+        mMediationPrerollVideoListener.onPrerollAdCompleted(mediator, adObject);
     }
 
-    protected void onPrerollAdFailed(Mediator mediationListener, View adObject, LVDOConstants.LVDOErrorCode errorCode) {
-        mMediationPrerollVideoListener.onPrerollAdFailed(mediationListener, adObject, errorCode);
+    protected void onPrerollAdFailed(Mediator mediator, View adObject, LVDOConstants.LVDOErrorCode errorCode) {
+        mMediationPrerollVideoListener.onPrerollAdFailed(mediator, adObject, errorCode);
     }
 
-    protected void onPrerollAdLoaded(Mediator mediationListener, View adObject) {
-        mMediationPrerollVideoListener.onPrerollAdLoaded(mediationListener, adObject);
+    protected void onPrerollAdLoaded(Mediator mediator, View adObject) {
+        mMediationPrerollVideoListener.onPrerollAdLoaded(mediator, adObject);
     }
 
-    protected void onPrerollAdShown(Mediator mediationListener, View adObject) {
-        mMediationPrerollVideoListener.onPrerollAdShown(mediationListener, adObject);
+    protected void onPrerollAdShown(Mediator mediator, View adObject) {
+        mMediationPrerollVideoListener.onPrerollAdShown(mediator, adObject);
     }
 
-    protected void onRewardedVideoCompleted(Mediator mediationListener, Object adObject) {
-        mMediationRewardVideoListener.onRewardedVideoCompleted(mediationListener, adObject);
+    protected void onRewardedVideoCompleted(Mediator mediator, Object adObject) {
+        mMediationRewardVideoListener.onRewardedVideoCompleted(mediator, adObject);
     }
 
-    protected void onRewardedVideoDismissed(Mediator mediationListener, Object adObject) {
-        mMediationRewardVideoListener.onRewardedVideoDismissed(mediationListener, adObject);
+    protected void onRewardedVideoDismissed(Mediator mediator, Object adObject) {
+        mMediationRewardVideoListener.onRewardedVideoDismissed(mediator, adObject);
     }
 
-    protected void onRewardedVideoFailed(Mediator mediationListener, Object adObject, LVDOConstants.LVDOErrorCode errorCode) {
-        mMediationRewardVideoListener.onRewardedVideoFailed(mediationListener, adObject, errorCode);
+    protected void onRewardedVideoFailed(Mediator mediator, Object adObject, LVDOConstants.LVDOErrorCode errorCode) {
+        mMediationRewardVideoListener.onRewardedVideoFailed(mediator, adObject, errorCode);
     }
 
-    protected void onRewardedVideoLoaded(Mediator mediationListener, Object adObject) {
-        mMediationRewardVideoListener.onRewardedVideoLoaded(mediationListener, adObject);
+    protected void onRewardedVideoLoaded(Mediator mediator, Object adObject) {
+        mMediationRewardVideoListener.onRewardedVideoLoaded(mediator, adObject);
     }
 
-    protected void onRewardedVideoShown(Mediator mediationListener, Object adObject) {
-        mMediationRewardVideoListener.onRewardedVideoShown(mediationListener, adObject);
+    protected void onRewardedVideoShown(Mediator mediator, Object adObject) {
+        mMediationRewardVideoListener.onRewardedVideoShown(mediator, adObject);
     }
 
-    protected void onRewardedVideoShownError(Mediator mediationListener, Object adObject) {
+    protected void onRewardedVideoShownError(Mediator mediator, Object adObject) {
         // The error code is fixed at INTERNAL_ERROR, so callers cannot pass a more specific reason
         // for a show failure.
-        mMediationRewardVideoListener.onRewardedVideoShownError(mediationListener, adObject, LVDOConstants.LVDOErrorCode.INTERNAL_ERROR);
+        mMediationRewardVideoListener.onRewardedVideoShownError(mediator, adObject, LVDOConstants.LVDOErrorCode.INTERNAL_ERROR);
     }
 }

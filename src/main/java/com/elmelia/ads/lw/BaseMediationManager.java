@@ -27,8 +27,8 @@ import java.util.Set;
 abstract class BaseMediationManager {
     private static final String TAG = "MediationManager";
 
-    private static final int AUCTION_TIMEOUT = 6000;
-    private static final int PREFETCH_AUCTION_TIMEOUT = 35000;
+    static final int AUCTION_TIMEOUT = 6000;
+    static final int PREFETCH_AUCTION_TIMEOUT = 35000;
 
     protected final Context context;
     private final String adType;

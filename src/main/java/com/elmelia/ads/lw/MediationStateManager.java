@@ -25,14 +25,14 @@ public final class MediationStateManager {
      * Clears the in-progress flag for every partner's key of this ad type. A null or empty list
      * does nothing, and any exception stops the loop and is only logged.
      */
-    static void clearAdRequestInProgress(List<Mediator> partners, String adType) {
-        if (partners == null || partners.isEmpty())
+    static void clearAdRequestInProgress(List<Mediator> mediators, String adType) {
+        if (mediators == null || mediators.isEmpty())
             return;
         try {
-            for (int i = 0; i < partners.size(); i++) {
-                Mediator m = partners.get(i);
-                setAdRequestInProgress(MediatorNames.getMediatorName(m), adType, false);
-                ElmeliaLogger.e(TAG, "clearAdRequestInProgress() " + MediatorNames.getMediatorName(m) + " adType: " + adType);
+            for (int i = 0; i < mediators.size(); i++) {
+                Mediator mediator = mediators.get(i);
+                setAdRequestInProgress(MediatorNames.getMediatorName(mediator), adType, false);
+                ElmeliaLogger.e(TAG, "clearAdRequestInProgress() " + MediatorNames.getMediatorName(mediator) + " adType: " + adType);
             }
         } catch (Exception ex) {
             ElmeliaLogger.e(TAG, "clearAdRequestInProgress() failed: ", ex);

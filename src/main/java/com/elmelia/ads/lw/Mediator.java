@@ -241,7 +241,7 @@ public abstract class Mediator {
     }
 
     // Replaces the placeholders in the stored reward completion URL itself and returns it
-    String getRewardAdTrackingUrl(List<String> list, boolean generateId) {
+    String getRewardAdTrackingUrl(List<String> rewardDetails, boolean generateDigest) {
         if (TextUtils.isEmpty(mRewardAdCompleteUrl)) {
             return "";
         }
@@ -250,28 +250,28 @@ public abstract class Mediator {
             mRewardAdCompleteUrl = mRewardAdCompleteUrl.replace(PARTNER_ID, mPartner.getPartnerId());
 
         if (mRewardAdCompleteUrl.contains(REWARDED_USER_ID))
-            mRewardAdCompleteUrl = mRewardAdCompleteUrl.replace(REWARDED_USER_ID, list.get(0));
+            mRewardAdCompleteUrl = mRewardAdCompleteUrl.replace(REWARDED_USER_ID, rewardDetails.get(0));
 
         if (mRewardAdCompleteUrl.contains(REWARDED_NAME))
-            mRewardAdCompleteUrl = mRewardAdCompleteUrl.replace(REWARDED_NAME, list.get(1));
+            mRewardAdCompleteUrl = mRewardAdCompleteUrl.replace(REWARDED_NAME, rewardDetails.get(1));
 
         if (mRewardAdCompleteUrl.contains(REWARDED_AMOUNT))
-            mRewardAdCompleteUrl = mRewardAdCompleteUrl.replace(REWARDED_AMOUNT, list.get(2));
+            mRewardAdCompleteUrl = mRewardAdCompleteUrl.replace(REWARDED_AMOUNT, rewardDetails.get(2));
 
         // One timestamp is used for both the URL and the digest input, so the server can recompute
         // the digest.
         long timestamp = System.currentTimeMillis();
         if (mRewardAdCompleteUrl.contains(REWARDED_TIMESTAMP))
             mRewardAdCompleteUrl = mRewardAdCompleteUrl.replace(REWARDED_TIMESTAMP, "" + timestamp);
-        // The digest is SHA-256 applied twice over the concatenation list[3], list[4], list[0],
-        // list[2], list[1], timestamp, in that order. Changing the order changes the digest.
-        if (mRewardAdCompleteUrl.contains(REWARDED_DIGEST) && generateId) {
+        // The digest is SHA-256 applied twice over the concatenation rewardDetails[3], [4], [0], [2],
+        // [1], timestamp, in that order. Changing the order changes the digest.
+        if (mRewardAdCompleteUrl.contains(REWARDED_DIGEST) && generateDigest) {
             StringBuilder pre_digest = new StringBuilder();
-            pre_digest.append(list.get(3));
-            pre_digest.append(list.get(4));
-            pre_digest.append(list.get(0));
-            pre_digest.append(list.get(2));
-            pre_digest.append(list.get(1));
+            pre_digest.append(rewardDetails.get(3));
+            pre_digest.append(rewardDetails.get(4));
+            pre_digest.append(rewardDetails.get(0));
+            pre_digest.append(rewardDetails.get(2));
+            pre_digest.append(rewardDetails.get(1));
             pre_digest.append(timestamp);
 
             // Only the input after its first 10 characters is logged. If the input is shorter than
@@ -304,8 +304,8 @@ public abstract class Mediator {
         return isWinner();
     }
 
-    public void saveView(View mNativeBannerView) {
-        this.nativeBannerView = mNativeBannerView;
+    public void saveView(View nativeBannerView) {
+        this.nativeBannerView = nativeBannerView;
     }
 
     /**
@@ -313,18 +313,18 @@ public abstract class Mediator {
      * otherwise, it is reported as not available after the auction. Otherwise it is reported as an
      * empty response.
      */
-    protected void sendNoFillTracker(Context context, Mediator mediator, Partner mPartner, int auctionWaitTime) {
+    protected void sendNoFillTracker(Context context, Mediator mediator, Partner partner, int auctionWaitTime) {
         if (isPrefetch) {
-            if (auctionWaitTime > 35000) {
-                TrackingPayloadBuilder.sendTracker(context, mediator, mPartner, auctionWaitTime, LVDOConstants.LVDOAdStatus.AD_NOT_AVAILABLE_AFTER_AUCTION.getMeasure());
+            if (auctionWaitTime > BaseMediationManager.PREFETCH_AUCTION_TIMEOUT) {
+                TrackingPayloadBuilder.sendTracker(context, mediator, partner, auctionWaitTime, LVDOConstants.LVDOAdStatus.AD_NOT_AVAILABLE_AFTER_AUCTION.getMeasure());
             } else {
-                TrackingPayloadBuilder.sendTracker(context, mediator, mPartner, auctionWaitTime, LVDOConstants.LVDOAdStatus.RESPONSE_EMPTY.getMeasure());
+                TrackingPayloadBuilder.sendTracker(context, mediator, partner, auctionWaitTime, LVDOConstants.LVDOAdStatus.RESPONSE_EMPTY.getMeasure());
             }
         } else {
-            if (auctionWaitTime > 6000) {
-                TrackingPayloadBuilder.sendTracker(context, mediator, mPartner, auctionWaitTime, LVDOConstants.LVDOAdStatus.AD_NOT_AVAILABLE_AFTER_AUCTION.getMeasure());
+            if (auctionWaitTime > BaseMediationManager.AUCTION_TIMEOUT) {
+                TrackingPayloadBuilder.sendTracker(context, mediator, partner, auctionWaitTime, LVDOConstants.LVDOAdStatus.AD_NOT_AVAILABLE_AFTER_AUCTION.getMeasure());
             } else {
-                TrackingPayloadBuilder.sendTracker(context, mediator, mPartner, auctionWaitTime, LVDOConstants.LVDOAdStatus.RESPONSE_EMPTY.getMeasure());
+                TrackingPayloadBuilder.sendTracker(context, mediator, partner, auctionWaitTime, LVDOConstants.LVDOAdStatus.RESPONSE_EMPTY.getMeasure());
             }
         }
     }
