@@ -9,7 +9,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            ElmeliaLogger.d("BootCompleteReceiver", String.valueOf("action: " + intent.getAction()));
+            ElmeliaLogger.d("BootCompleteReceiver", "action: " + intent.getAction());
             // Both services are queued on every broadcast; any failure is logged so the receiver
             // never throws.
             ChocolateJobIntentService.enqueueWork(context, intent);

@@ -64,12 +64,11 @@ public class TrackingManager extends JobIntentService {
                 String url = trackingWorks.get(0).trackings.get(0).url;
 
                 // gather info for tracking.
-                JSONObject all = TrackingPayloadBuilder.build(this);
+                JSONObject payload = TrackingPayloadBuilder.build(this);
 
                 // send tracking array.
 
-                UrlRequest postService = new UrlRequest(url);
-                UrlRequest.Response trackingResult = postService.post(all.toString());
+                UrlRequest.Response trackingResult = new UrlRequest(url).post(payload.toString());
 
                 ElmeliaLogger.d(TAG, "onHandleWork: tracking result: " + trackingResult);
 

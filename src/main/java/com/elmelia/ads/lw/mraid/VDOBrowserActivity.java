@@ -79,7 +79,7 @@ public class VDOBrowserActivity extends Activity implements OnClickListener{
      * 
      * @return View
      */
-    private View getWebView() {
+    private View createContentView() {
         LinearLayout rootLayout = new LinearLayout(this);
         LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -101,21 +101,21 @@ public class VDOBrowserActivity extends Activity implements OnClickListener{
         topLayout.setBackgroundColor(Color.DKGRAY);
         float density = getResources().getDisplayMetrics().density;
 
-        TextView mTextView = new TextView(this);
-        mTextView.setText("Ads by Elmelia");
-        mTextView.setTextColor(Color.WHITE);
-        RelativeLayout.LayoutParams mTextViewParams = new RelativeLayout.LayoutParams(
+        TextView titleView = new TextView(this);
+        titleView.setText("Ads by Elmelia");
+        titleView.setTextColor(Color.WHITE);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        mTextViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        mTextView.setLayoutParams(mTextViewParams);
-        topLayout.addView(mTextView);
+        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        titleView.setLayoutParams(titleParams);
+        topLayout.addView(titleView);
 
         mCloseButton = new ImageView(this);
         // Converts 30 dp to pixels, rounded to nearest; at density 1.5 this gives (int)(45 + 0.5)
         // = 45 px.
-        int sizeCB = (int) (30 * density + .5f);
+        int closeButtonSize = (int) (30 * density + .5f);
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
-                sizeCB, sizeCB);
+                closeButtonSize, closeButtonSize);
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
@@ -176,9 +176,9 @@ public class VDOBrowserActivity extends Activity implements OnClickListener{
         mWebView = new WebView(this);
         mWebView.setVerticalScrollBarEnabled(true);
         mWebView.setHorizontalScrollBarEnabled(true);
-        LinearLayout.LayoutParams pbParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-        mWebView.setLayoutParams(pbParams);
+        mWebView.setLayoutParams(webViewParams);
 
         bodyLayout.addView(mProgressBar);
         bodyLayout.addView(mWebView);
@@ -253,10 +253,9 @@ public class VDOBrowserActivity extends Activity implements OnClickListener{
 						Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
 				shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
-				final Intent sendIntent = Intent
+				startActivity(Intent
 						.createChooser(shareIntent,
-								"Share by");
-				startActivity(sendIntent);
+								"Share by"));
 			} catch (Exception e) {
 				ElmeliaLogger.e(TAG, "Exception..." + e);
 				ElmeliaLogger.d(TAG, "Error while share : "
@@ -276,10 +275,10 @@ public class VDOBrowserActivity extends Activity implements OnClickListener{
 		// requestFeature must be called before setContentView, or the platform throws.
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        setContentView(getWebView());
+        setContentView(createContentView());
 
         initializeWebView(getIntent());
-        // Listeners are attached after the views exist, since getWebView() creates the buttons.
+        // Listeners are attached after the views exist, since createContentView() creates the buttons.
         initializeButtons();
 
 	}

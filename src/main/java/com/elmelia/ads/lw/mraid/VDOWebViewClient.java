@@ -47,14 +47,12 @@ class VDOWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url == null) return false;
 
-        // Despite its name, scheme holds the URL's host; the scheme itself is checked with
-        // startsWith.
-        String scheme = Uri.parse(url).getHost();
+        String host = Uri.parse(url).getHost();
         // Only http and https links to hosts other than the two store hosts stay in the WebView.
         // Returning false lets the WebView load them itself.
         if ((url.startsWith("http:") || url.startsWith("https:")) && 
-    		 !"play.google.com".equals(scheme)
-			 && !"market.android.com".equals(scheme)) {
+    		 !"play.google.com".equals(host)
+			 && !"market.android.com".equals(host)) {
         	return false;
         }
         else {

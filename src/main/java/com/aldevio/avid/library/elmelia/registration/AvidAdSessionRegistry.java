@@ -94,7 +94,7 @@ public class AvidAdSessionRegistry implements InternalAvidAdSessionListener {
     public void onSessionEnded(InternalAvidAdSession internalAdSession) {
         sessions.remove(internalAdSession.getSessionId());
         internalSessions.remove(internalAdSession.getSessionId());
-        internalAdSession.setListener((InternalAvidAdSessionListener) null);
+        internalAdSession.setListener(null);
         // Fires only when the last session ends.
         if (sessions.size() == 0 && listener != null) {
             listener.onSessionsPresenceChanged(this);
