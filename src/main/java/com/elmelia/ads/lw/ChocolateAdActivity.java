@@ -39,9 +39,9 @@ public class ChocolateAdActivity extends Activity implements VpaidPlayerView.Vpa
      * Broadcast goes out before finish so receivers learn the reason; the zero animations suppress
      * the close transition.
      */
-    final void closeAdActivityWithReason(String newMessage) {
+    final void closeAdActivityWithReason(String reason) {
 
-        sendBroadCastWithReason(newMessage);
+        sendBroadCastWithReason(reason);
         ChocolateAdActivity.this.finish();
         overridePendingTransition(0, 0);
     }
@@ -93,9 +93,9 @@ public class ChocolateAdActivity extends Activity implements VpaidPlayerView.Vpa
         vpaidPlayer.startAd();
     }
 
-    final void sendBroadCastWithReason(String statustxt) {
+    final void sendBroadCastWithReason(String reason) {
         Intent intent = new Intent("ELMELIA_BROADCAST_NAME");
-        intent.putExtra("Message", statustxt);
+        intent.putExtra("Message", reason);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 

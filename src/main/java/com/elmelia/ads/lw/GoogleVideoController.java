@@ -75,7 +75,7 @@ class GoogleVideoController extends RelativeLayout {
                 mAdsManager.addAdEventListener(new AdEvent.AdEventListener() {
                     @Override
                     public void onAdEvent(AdEvent adEvent) {
-                        eventListener(adEvent);
+                        handleAdEvent(adEvent);
                     }
                 });
                 mAdsManager.addAdErrorListener(new AdErrorEvent.AdErrorListener() {
@@ -84,7 +84,7 @@ class GoogleVideoController extends RelativeLayout {
                         handleError();
                     }
                 });
-                // init() leads to the LOADED event handled in eventListener. Playback only begins
+                // init() leads to the LOADED event handled in handleAdEvent. Playback only begins
                 // when startToPlayAd is called.
                 mAdsManager.init();
             }
@@ -113,7 +113,7 @@ class GoogleVideoController extends RelativeLayout {
     }
 
     // event listener to handle ad events
-    private void eventListener(AdEvent adEvent) {
+    private void handleAdEvent(AdEvent adEvent) {
         ElmeliaLogger.v(TAG, "Event : " + adEvent.getType());
         switch (adEvent.getType()) {
             case LOADED:

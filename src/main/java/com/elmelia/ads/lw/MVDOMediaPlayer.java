@@ -375,8 +375,8 @@ class MVDOMediaPlayer extends FrameLayout implements VolumeChangeListener, Abstr
      * fire several quartiles if the timer fell behind. Progress trackers are checked on every
      * call.
      */
-    final void trackQuartiles(int duration, int total) {
-        if (duration >= total / 4 && !firstQuartileFired) {
+    final void trackQuartiles(int played, int total) {
+        if (played >= total / 4 && !firstQuartileFired) {
             ElmeliaLogger.d("MVDOMediaPlayer", "executeQuartileTracker start first q");
             firstQuartileFired = true;
             fireEventTrackers(3, "First Quartile");
@@ -387,7 +387,7 @@ class MVDOMediaPlayer extends FrameLayout implements VolumeChangeListener, Abstr
             }
 
         }
-        if (duration >= total / 2 && !midpointFired) {
+        if (played >= total / 2 && !midpointFired) {
             ElmeliaLogger.d("MVDOMediaPlayer", "executeQuartileTracker start midpoint");
             midpointFired = true;
             fireEventTrackers(4,"mid point");
@@ -399,7 +399,7 @@ class MVDOMediaPlayer extends FrameLayout implements VolumeChangeListener, Abstr
 
 
         }
-        if (duration >= 3 * total / 4 && !thirdQuartileFired) {
+        if (played >= 3 * total / 4 && !thirdQuartileFired) {
             ElmeliaLogger.d("MVDOMediaPlayer", "executeQuartileTracker start third q");
             thirdQuartileFired = true;
             fireEventTrackers(5,"Third Quartile");
@@ -411,7 +411,7 @@ class MVDOMediaPlayer extends FrameLayout implements VolumeChangeListener, Abstr
 
         }
 
-        fireProgressTrackers(duration, total);
+        fireProgressTrackers(played, total);
 
     }
     int stopPosition;
@@ -599,8 +599,8 @@ class MVDOMediaPlayer extends FrameLayout implements VolumeChangeListener, Abstr
         float density = getResources().getDisplayMetrics().density;
         // The ad size is scaled by screen density into pixels. For example, a density of 2.0
         // doubles both width and height, and the casts below truncate any fraction.
-        float widthAsPixels    = (float) LVDOAdSize.IAB_MRECT.getWidth() * density;
-        float heightAsPixels   = (float) LVDOAdSize.IAB_MRECT.getHeight() * density;
+        float widthAsPixels    = LVDOAdSize.IAB_MRECT.getWidth() * density;
+        float heightAsPixels   = LVDOAdSize.IAB_MRECT.getHeight() * density;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) widthAsPixels, (int) heightAsPixels);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 
@@ -926,7 +926,7 @@ class MVDOMediaPlayer extends FrameLayout implements VolumeChangeListener, Abstr
             moatTracker.trackVideoAd(adIds, player, videoView.getView());
         }
     }
-    private void fireProgressTrackers(int duration, int total) {
+    private void fireProgressTrackers(int played, int total) {
 
         if (vastParser != null)
         {
@@ -937,7 +937,7 @@ class MVDOMediaPlayer extends FrameLayout implements VolumeChangeListener, Abstr
                     // Exact equality: a progress tracker fires only on a tick whose elapsed value
                     // matches its offset as resolved against total. A tick that skips past that
                     // value never fires it, and a value matched on two ticks fires it twice.
-                    if (duration == vastParser.convertProgressOffsetToSeconds(total, tracking.getOffset())) {
+                    if (played == vastParser.convertProgressOffsetToSeconds(total, tracking.getOffset())) {
                         LVDOAdUtil.log("MVDOMediaPlayer", "Progress Tracker : " + tracking.getUrl());
                         new UrlTracker(getContext()).track(tracking.getUrl());
                     }
@@ -1025,10 +1025,10 @@ class MVDOMediaPlayer extends FrameLayout implements VolumeChangeListener, Abstr
      * the current volume will be saved off and the player volume will set to 0,
      * otherwise, the player volume will be set to the last known value.
      *
-     * @param set True if settings volume to 0
+     * @param muted True if settings volume to 0
      */
-    void setMuted(boolean set) {
-        if (set) {
+    void setMuted(boolean muted) {
+        if (muted) {
             // Requires videoView and muteButton to be non-null. The current volume is saved so it
             // can be restored on unmute.
             savedVolume = videoView.getVolume();

@@ -186,8 +186,7 @@ class MVDOVastXmlParser implements Parcelable {
 
             }else if (name != null && name.equals("SkipAfterSeconds")) {
                 parser.require(XmlPullParser.START_TAG, null, "SkipAfterSeconds");
-                String skip = readText(parser);
-                skipOffset=skip;
+                skipOffset=readText(parser);
                 // Pads a bare seconds value to the hh:mm:ss form used by the VAST skipoffset
                 // attribute. For example, "5" becomes "00:00:05" and "15" becomes "00:00:15".
                 // Values of any other length are kept as given.
@@ -291,11 +290,11 @@ class MVDOVastXmlParser implements Parcelable {
                 String type = parser.getAttributeValue(null, "type");
                 String apiFramework = parser.getAttributeValue(null, "apiFramework");
                 parser.require(XmlPullParser.START_TAG, null, "MediaFile");
-               String str = readText(parser);
+               String mediaFileUrl = readText(parser);
                    // Only non-empty video/mp4 URLs become playable media. Other types are logged
                    // but not kept.
-                   if(!"".equals(str) && type!=null && "video/mp4".equalsIgnoreCase(type)){
-                       mediaFileUrls.add(str);
+                   if(!"".equals(mediaFileUrl) && type!=null && "video/mp4".equalsIgnoreCase(type)){
+                       mediaFileUrls.add(mediaFileUrl);
                    }
                    // A VPAID JavaScript media file only sets the vpaid flag. Its URL is not added
                    // to mediaFileUrls unless its type is also video/mp4.
@@ -304,7 +303,7 @@ class MVDOVastXmlParser implements Parcelable {
                        vpaid =true;
                    }
                 parser.require(XmlPullParser.END_TAG, null, "MediaFile");
-                ElmeliaLogger.i(TAG, "Media File url: " + str);
+                ElmeliaLogger.i(TAG, "Media File url: " + mediaFileUrl);
             } else {
                 skipElement(parser);
             }
@@ -405,8 +404,8 @@ class MVDOVastXmlParser implements Parcelable {
                     offset = parser.getAttributeValue(null, "offset");
                 }
                 parser.require(XmlPullParser.START_TAG, null, "Tracking");
-                String str = readText(parser);
-                Tracking tracking = new Tracking(event, str, offset);
+                String url = readText(parser);
+                Tracking tracking = new Tracking(event, url, offset);
                 trackingEvents.add(tracking);
                 parser.require(XmlPullParser.END_TAG, null, "Tracking");
             } else {

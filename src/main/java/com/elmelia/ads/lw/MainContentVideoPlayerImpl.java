@@ -79,7 +79,7 @@ public class MainContentVideoPlayerImpl extends AbstractContentVideoPlayer imple
             }
 
             VideoControls videoControls = new VideoControlsMobile(activity);
-            fullscreenButton = (ImageButton) videoControls.findViewById(R.id.exomedia_controls_full_screen_btn);
+            fullscreenButton = videoControls.findViewById(R.id.exomedia_controls_full_screen_btn);
             // The control layout may lack the fullscreen button, in which case no toggle is wired.
             if (fullscreenButton != null) {
                 fullscreenButton.setOnClickListener(this);
