@@ -51,7 +51,7 @@ class GoogleVideoController extends RelativeLayout {
         mAdContainer = new RelativeLayout(mActivity);
         RelativeLayout.LayoutParams adLayoutParams = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        adLayoutParams.addRule(CENTER_IN_PARENT, -1);
+        adLayoutParams.addRule(CENTER_IN_PARENT, TRUE);
         mAdContainer.setLayoutParams(adLayoutParams);
         this.addView(mAdContainer);
     }

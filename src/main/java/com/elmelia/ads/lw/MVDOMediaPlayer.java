@@ -327,7 +327,7 @@ class MVDOMediaPlayer extends FrameLayout implements VolumeChangeListener, Abstr
         getContext().getApplicationContext().getContentResolver().registerContentObserver(android.provider.Settings.System.CONTENT_URI, true, volumeObserver);
 
         RelativeLayout.LayoutParams extParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        extParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        extParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         videoView = AbstractVideoAdsView.newInstance(getContext());
 
@@ -437,7 +437,7 @@ class MVDOMediaPlayer extends FrameLayout implements VolumeChangeListener, Abstr
         getContext().getApplicationContext().getContentResolver().registerContentObserver(android.provider.Settings.System.CONTENT_URI, true, volumeObserver);
 
         RelativeLayout.LayoutParams extParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        extParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        extParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 
         videoView = AbstractVideoAdsView.newInstance(getContext());
@@ -602,7 +602,7 @@ class MVDOMediaPlayer extends FrameLayout implements VolumeChangeListener, Abstr
         float widthAsPixels    = LVDOAdSize.IAB_MRECT.getWidth() * density;
         float heightAsPixels   = LVDOAdSize.IAB_MRECT.getHeight() * density;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) widthAsPixels, (int) heightAsPixels);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         return layoutParams;
     }

@@ -2,6 +2,7 @@ package com.elmelia.ads.lw;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.MediaController;
@@ -86,7 +87,7 @@ public abstract class Mediator {
     }
 
     protected int minSDKIntVersion() {
-        return 17;
+        return Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
     protected void showPreRollAd(PreRollVideoAd preRollAd) {

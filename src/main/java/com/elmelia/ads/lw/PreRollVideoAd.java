@@ -84,7 +84,7 @@ public class PreRollVideoAd extends RelativeLayout implements AdViewHost {
 
     private void setViewLayoutParams() {
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.setLayoutParams(layoutParams);
     }
 

@@ -84,7 +84,7 @@ class VpaidPlayerView extends WebView {
             WebSettings settings = getSettings();
             settings.setJavaScriptEnabled(true);
             settings.setDomStorageEnabled(true);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 settings.setMediaPlaybackRequiresUserGesture(false);
             }
             setWebChromeClient(new WebChromeClient() {
@@ -312,7 +312,7 @@ class VpaidPlayerView extends WebView {
 
     private void callJs(String script) {
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 evaluateJavascript(script, null);
             } else {
                 loadUrl("javascript:" + script);

@@ -26,7 +26,7 @@ public class VungleMediator extends Mediator {
     protected int minSDKIntVersion() {
         // Minimum Android API level. init checks it against Build.VERSION.SDK_INT before anything
         // else.
-        return 19;
+        return Build.VERSION_CODES.KITKAT;
     }
 
     @Override

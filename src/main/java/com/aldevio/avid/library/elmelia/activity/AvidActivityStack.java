@@ -110,7 +110,7 @@ public class AvidActivityStack {
         if (activity == null) {
             return true;
         }
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return activity.isFinishing();
         }
         return activity.isDestroyed();
