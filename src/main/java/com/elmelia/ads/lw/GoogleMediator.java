@@ -567,7 +567,7 @@ public class GoogleMediator extends Mediator {
 			}
 
 			@Override public void onRewardedVideoCompleted() {
-				ElmeliaLogger.i(TAG, "onRewardedVideoCompleted() isRewarded: "+isRewarded+" rewardItem: "+String.valueOf(rewardItem));
+				ElmeliaLogger.i(TAG, "onRewardedVideoCompleted() isRewarded: "+isRewarded+" rewardItem: "+rewardItem);
 			}
 
 			@Override public void onRewardedVideoAdLeftApplication() {

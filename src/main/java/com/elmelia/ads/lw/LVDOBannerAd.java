@@ -141,8 +141,8 @@ public class LVDOBannerAd
                     // incremented first although no request was started.
                     incrementConcurrentRequestCount();
                     listener.onBannerAdLoaded(mediationManager.mediator.getView());
-                    ElmeliaLogger.d(TAG, (new StringBuilder()).append("loadAdCheckPrefetchCache. found prefetched ad: ")
-                            .append(prefetch.getWinningPartnerName()).append(" auction id: ").append(prefetch.getWinningAuctionId()).toString());
+                    ElmeliaLogger.d(TAG, "loadAdCheckPrefetchCache. found prefetched ad: "
+                            + prefetch.getWinningPartnerName() + " auction id: " + prefetch.getWinningAuctionId());
                     return;
                 }
             } catch (Exception e) {
@@ -271,8 +271,7 @@ public class LVDOBannerAd
             mediationManager.mediator.resume();
             isResumed = true;
             isPaused = false;
-            ElmeliaLogger.d(TAG, (new StringBuilder()).append("native banner resume.  partner: ")
-                    .append(getWinningPartnerName()).toString());
+            ElmeliaLogger.d(TAG, "native banner resume.  partner: " + getWinningPartnerName());
         } catch (Exception e) {
             ElmeliaLogger.e(TAG, "native banner resume failed", e);
         }
@@ -283,8 +282,7 @@ public class LVDOBannerAd
             mediationManager.mediator.pause();
             isPaused = true;
             isResumed = false;
-            ElmeliaLogger.d(TAG, (new StringBuilder()).append("native banner pause.  partner: ")
-                    .append(getWinningPartnerName()).toString());
+            ElmeliaLogger.d(TAG, "native banner pause.  partner: " + getWinningPartnerName());
         } catch (Exception e) {
             ElmeliaLogger.e(TAG, "native banner pause failed", e);
         }
