@@ -612,7 +612,7 @@ class MVDOVastXmlParser implements Parcelable {
      * Only the first element is checked. If it is empty the result is null even when later entries
      * are non-empty.
      */
-    private String firstNonEmpty(List<String> list) {
+    private String firstIfNotEmpty(List<String> list) {
         if (list == null || list.size() == 0 || TextUtils.isEmpty(list.get(0))) {
             return null;
         }
@@ -739,7 +739,7 @@ class MVDOVastXmlParser implements Parcelable {
     }
 
     String getMediaFileUrl() {
-        return firstNonEmpty(mediaFileUrls);
+        return firstIfNotEmpty(mediaFileUrls);
     }
 
     /**
