@@ -278,7 +278,8 @@ public class VDOBrowserActivity extends Activity implements OnClickListener{
         setContentView(createContentView());
 
         initializeWebView(getIntent());
-        // Listeners are attached after the views exist, since createContentView() creates the buttons.
+        // Listeners are attached after the views exist, since createContentView() creates the
+        // buttons.
         initializeButtons();
 
 	}
